@@ -1,0 +1,4 @@
+package com.jaltanex.aframework.subapp.assetapp;
+
+public abstract class AssetApp implements IAssetApp {
+}

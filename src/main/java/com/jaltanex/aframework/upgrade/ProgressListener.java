@@ -1,0 +1,5 @@
+package com.jaltanex.aframework.upgrade;
+
+public interface ProgressListener {
+    void onProgress(long process, long all);
+}

@@ -1,0 +1,7 @@
+package com.jaltanex.aframework.vcimanage.snVerifyRule;
+
+import com.jaltanex.aframework.vcimanage.VciInfo;
+
+public interface IVerifyRule {
+    boolean verify(VciInfo vciInfo);
+}

@@ -1,0 +1,4 @@
+package com.welrorel.mbfvag.tools.ota;
+
+public class BaseResult {
+}
