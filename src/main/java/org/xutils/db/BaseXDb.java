@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sqlcipher.Cursor;
+import android.database.Cursor;
 
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -215,7 +215,7 @@ public abstract class BaseXDb implements DbManager.DbUpgradeListener {
                 }
                 String dbPwd = getDbPassword();
                 if (dbPwd != null && !dbPwd.isEmpty()) {
-                    config.setDbPwd(dbPwd);
+                    // The served xUtils opens plain SQLite: it has no SQLCipher password to set.
                 }
                 try {
                     // Java monitors are reentrant, so this nested lock on the same object does not

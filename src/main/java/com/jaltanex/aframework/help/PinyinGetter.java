@@ -38,12 +38,31 @@ public class PinyinGetter {
         String dst = null;
         if (!TextUtils.isEmpty(src)) {
             try {
-                dst = PinyinHelper.toHanYuPinyinStringFirstLetter(src, createPinyinOutputFormat(), "", true).toLowerCase();
+                dst = toHanYuPinyinStringFirstLetter(src, createPinyinOutputFormat(), "", true).toLowerCase();
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
         }
         return dst;
+    }
+
+    /**
+     * The initial of each Chinese character's first reading, joined by separate; with retain, other
+     * characters are kept as they are, e.g. "中国A" gives "zgA". Served pinyin4j lacks this call.
+     */
+    public static String toHanYuPinyinStringFirstLetter(String src, HanyuPinyinOutputFormat format, String separate, boolean retain)
+            throws BadHanyuPinyinOutputFormatCombination {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < src.length(); i++) {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(src.charAt(i), format);
+            String part = readings != null && readings.length > 0 ? readings[0].substring(0, 1)
+                    : retain ? String.valueOf(src.charAt(i)) : "";
+            if (!part.isEmpty()) {
+                if (sb.length() > 0) sb.append(separate);
+                sb.append(part);
+            }
+        }
+        return sb.toString();
     }
 
     @NonNull

@@ -85,7 +85,7 @@ public abstract class FcarApplication extends Application {
 		return getChannelInfo() != null && getChannelInfo().getOssUpgradeId() > 0;
 	}
 	
-	public String getProcessName() {
+	public String getCurProcessName() {
 		// Needs instence, so call it only after onCreate. Returns null if the process list is null
 		// or has no entry for this pid.
 		Context cxt = instence;

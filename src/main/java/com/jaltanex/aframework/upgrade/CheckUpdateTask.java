@@ -293,7 +293,7 @@ public class CheckUpdateTask extends UpdateTask {
             return null;
         }
         try {
-            String region = GlobalVer.getRegion();
+            int region = GlobalVer.getRegion();
             newVersion = JSON.parseObject(Http.getOssAppVersion(region), NewAppVersion.class);
             SLog.d("checkFcarDiagAppUpdate newAppVersion=" + newVersion);
         } catch (Exception e) {

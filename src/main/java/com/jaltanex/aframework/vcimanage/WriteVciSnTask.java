@@ -2,8 +2,6 @@ package com.jaltanex.aframework.vcimanage;
 
 import com.jaltanex.aframework.common.FcarCommon;
 
-import fcar.Openssl;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,7 +52,7 @@ public class WriteVciSnTask
                 FcarCommon.threadSleep(100);
                 len = inputStream.read(buffer);
                 SLog.d("read 2 len =" + len + ",  data="+ Hex.toString(buffer, 0, len));
-                byte[] calcLocal =new Openssl().getCmdByTZ(rsp, sn);
+                byte[] calcLocal =new WriteVciSnCmdHelper().getCmdByTZ(rsp, sn);
                 SLog.d ("calcLocal = " + Hex.toString(calcLocal));
                 boolean write_sn_math = true;
                 for (int i=0; i<len; i++)

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.sqlcipher.Cursor;
+import android.database.Cursor;
 
 import org.xutils.DbManager;
 import org.xutils.db.Selector;
@@ -154,8 +154,7 @@ abstract class BaseCarDb implements DbManager.DbUpgradeListener {
       int dbVersion = getDbVersion();
       if(dbVersion>0) config.setDbVersion(dbVersion);
       String password = getDbPassword();
-      // The password is applied only when it is non-empty.
-      if(password!=null && !password.isEmpty()) config.setDbPwd(password);
+      // The served xUtils opens plain SQLite: it has no SQLCipher password to set.
       try {
         synchronized (lock) {
           mDb = x.getDb(config);

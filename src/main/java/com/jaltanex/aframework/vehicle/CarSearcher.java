@@ -3,6 +3,8 @@ package com.jaltanex.aframework.vehicle;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jaltanex.aframework.help.PinyinGetter;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -61,7 +63,7 @@ public class CarSearcher {
                 HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
                 format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
                 format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-                String firstLetter = PinyinHelper.toHanYuPinyinStringFirstLetter(car, format, "", true);
+                String firstLetter = PinyinGetter.toHanYuPinyinStringFirstLetter(car, format, "", true);
                 //首字母
                 if (firstLetter.toLowerCase().contains(word)) {
                     return true;

@@ -24,7 +24,7 @@ public class CarVerAuthHelper {
             //检查是否有Menu.json文件，存在则建库
             File jsonFile = CarMenuDb.getJsonFile(lang);
             if (jsonFile.exists()) {
-                VehicleMenu vehicleMenu = CarMenu.parseMenuFromJson(jsonFile.getAbsolutePath(), true);
+                CarMenu vehicleMenu = CarMenu.parseMenuFromJson(jsonFile.getAbsolutePath(), true);
                 //写到车型数据库
                 CarMenuDb.reInsertCarMenu(vehicleMenu, lang);
             } else {

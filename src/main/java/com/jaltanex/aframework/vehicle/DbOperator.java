@@ -2,14 +2,15 @@ package com.jaltanex.aframework.vehicle;
 
 import com.jaltanex.aframework.ui.DebugLog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sqlcipher.Cursor;
+import android.database.Cursor;
 
 import org.xutils.DbManager;
 import org.xutils.common.util.IOUtil;
-import org.xutils.db.CursorUtils;
+import org.xutils.db.table.TableEntity;
 import org.xutils.db.sqlite.WhereBuilder;
 
 /**
@@ -50,8 +51,11 @@ public class DbOperator {
             try {
                 cursor = dbManager.execQuery(dbManager.selector(clazz).where(whereBuilder).toString());
                 if (cursor != null) {
+                    // The served xUtils keeps CursorUtils package-private, so it is reached by reflection.
+                    Method getEntity = Class.forName("org.xutils.db.CursorUtils").getDeclaredMethod("getEntity", TableEntity.class, Cursor.class);
+                    getEntity.setAccessible(true);
                     while (cursor.moveToNext()) {
-                        T item = CursorUtils.getEntity(dbManager.getTable(clazz), cursor);
+                        T item = (T) getEntity.invoke(null, dbManager.getTable(clazz), cursor);
                         if (converter != null) {
                             converter.fillItem(cursor, item);
                         }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sqlcipher.Cursor;
+import android.database.Cursor;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;

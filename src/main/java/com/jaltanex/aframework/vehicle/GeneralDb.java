@@ -3,7 +3,7 @@ package com.jaltanex.aframework.vehicle;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sqlcipher.Cursor;
+import android.database.Cursor;
 
 /**
  * BaseCarDb over any database file and password given by the caller.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaltanex.aframework.common.FileTools;
 import com.jaltanex.aframework.ui.DebugLog;
+import com.jaltanex.diag.dict.AESEncryptTools;
 import com.welrorel.mbfvag.common.bean.LanguageBean;
 import com.welrorel.mbfvag.common.bean.LanguageDBManager;
 

@@ -8,6 +8,7 @@ import com.jaltanex.aframework.ui.FcarApplication;
 import com.jaltanex.aframework.vcimanage.SLog;
 import com.welrorel.http.impl.SendResultListener;
 import com.welrorel.mbfvag.common.FIDHelper;
+import com.welrorel.mbfvag.feedback.db.DbKey;
 import com.welrorel.mbfvag.feedback.db.FeedbackBean;
 import com.welrorel.mbfvag.feedback.db.FeedbackDbMgr;
 

@@ -61,7 +61,7 @@ abstract class ReplyDbBase implements DbManager.DbUpgradeListener {
 			}
 			String pwd = getDbPassword();
 			if (pwd != null && !pwd.isEmpty()) {
-				daoConfig.setDbPwd(pwd);
+				// The served xUtils opens plain SQLite: it has no SQLCipher password to set.
 			}
 			try {
 				mDb = x.getDb(daoConfig);

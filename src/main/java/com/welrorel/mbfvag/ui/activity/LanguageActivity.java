@@ -50,7 +50,7 @@ public class LanguageActivity extends BackBaseActivity {
         for (String language : languages) {
             // Rows follow the order of getSupportLang. Each row's text is the languageStrs entry
             // at the index of its short code.
-            menuBeanList.add(new MenuBean().setIconId(R.drawable.drawable_check).setText(LangHelper.languageStrs[InitAppRunnable.fromLangShortGetIndex(language)]));
+            menuBeanList.add(new MenuBean().setIconId(R.drawable.drawable_check).setText(LangHelper.languageStrs[LangHelper.fromLangShortGetIndex(language)]));
         }
         return menuBeanList;
     }
@@ -87,7 +87,7 @@ public class LanguageActivity extends BackBaseActivity {
         // Rebuilds the list in the same order the adapter was given, so the positions line up.
         List<MenuBean> menuBeanList = getMenuList();
         for (int i = 0; i < menuBeanList.size(); i++) {
-            if (TextUtils.equals(menuBeanList.get(i).getText(), LangHelper.languageStrs[InitAppRunnable.fromLangShortGetIndex(language)])) {
+            if (TextUtils.equals(menuBeanList.get(i).getText(), LangHelper.languageStrs[LangHelper.fromLangShortGetIndex(language)])) {
                 return i;
             }
         }

@@ -1,0 +1,31 @@
+package com.jaltanex.aframework.vcimanage.driver.usbserial;
+
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * PDU VCI (Atmel based) attached directly over USB. It talks raw bytes over its bulk endpoints; there is no
+ * UART chip to set up.
+ */
+public class PduSerialDriver extends UsbSerialDriver {
+
+    public PduSerialDriver(UsbManager manager, UsbDevice device) {
+        super(manager, device);
+    }
+
+    @Override
+    public void open() throws IOException {
+        openConnection();
+        claimBulkInterface();
+    }
+
+    public static Map<Integer, int[]> getSupportedDevices() {
+        Map<Integer, int[]> supported = new LinkedHashMap<>();
+        supported.put(0x03EB, new int[]{0x2423, 0x9938});
+        return supported;
+    }
+}
