@@ -70,6 +70,21 @@ public class FcarCommon {
         }
     }
 
+    /**
+     * A host setting for runs off the device, of the same kind as server.txt: the first line of
+     * &lt;external storage&gt;/fileName when that file exists, else the code's own default.
+     */
+    public static String getHostSetting(String fileName, String defaultHost) {
+        File file = new File(Environment.getExternalStorageDirectory(), fileName);
+        if (file.isFile()) {
+            String text = FileTools.readFileString(file, false);
+            if (text != null && !text.trim().isEmpty()) {
+                return text.trim().split("\\s+")[0];
+            }
+        }
+        return defaultHost;
+    }
+
     public static void threadSleep(long millis) {
         try {
             Thread.sleep(millis);
