@@ -1,6 +1,8 @@
 package com.welrorel.mbfvag;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +31,27 @@ public final class TestSupport {
     public static File newDataRoot() throws IOException {
         File root = Files.createTempDirectory("mbfvag-data").toFile();
         System.setProperty(MotorcycleApp.KEY_DATA_ROOT, root.getAbsolutePath());
+        // The app's crash handler hands each crash on to the default handler it finds at its first
+        // start; here that one only prints the crash, so no crash ends the test JVM.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable ex) {
+                    ex.printStackTrace();
+                }
+            });
+        }
         return root;
+    }
+
+    /**
+     * Forgets the FileProvider roots that an earlier test cached (they point into that test's
+     * storage folders).
+     */
+    public static void clearFileProviderCache() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /**
@@ -51,6 +73,42 @@ public final class TestSupport {
     public static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Writes a PDF with the given number of pages (made with OpenPDF).
+     */
+    public static void writePdf(File file, int pages) throws Exception {
+        file.getParentFile().mkdirs();
+        com.lowagie.text.Document document = new com.lowagie.text.Document();
+        com.lowagie.text.pdf.PdfWriter.getInstance(document, new java.io.FileOutputStream(file));
+        document.open();
+        for (int i = 1; i <= pages; i++) {
+            if (i > 1) {
+                document.newPage();
+            }
+            document.add(new com.lowagie.text.Paragraph("Page " + i));
+        }
+        document.close();
+    }
+
+    /**
+     * Lays out the list (1080x1920) and taps its row at position, as the user does.
+     */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Taps the view as the user does. ButterKnife's click handlers take one tap a frame and re-arm
+     * on the main looper, which a previous test may have left with that re-arm unrun.
+     */
+    public static void tap(View view) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        view.performClick();
     }
 
     /**

@@ -684,11 +684,11 @@ public class Http {
     }
 
     public static String getCityCarFileDomain() {
-        return GlobalVer.isInternal() ? CITY_CAR_FILE_DOMAIN_INTERNAL : CITY_CAR_FILE_DOMAIN_OVERSEA;
+        return FcarCommon.getHostSetting("file_server.txt", GlobalVer.isInternal() ? CITY_CAR_FILE_DOMAIN_INTERNAL : CITY_CAR_FILE_DOMAIN_OVERSEA);
     }
 
     public static String getCityCarFileDomain(boolean internal) {
-        return internal ? CITY_CAR_FILE_DOMAIN_INTERNAL : CITY_CAR_FILE_DOMAIN_OVERSEA;
+        return FcarCommon.getHostSetting("file_server.txt", internal ? CITY_CAR_FILE_DOMAIN_INTERNAL : CITY_CAR_FILE_DOMAIN_OVERSEA);
     }
 
     public static String getLocalTestUrl() {
@@ -940,13 +940,13 @@ public class Http {
     }
 
     public static String getEmailPassword() {
-        String url = "http://cloud.example/get_info/get_pwd/";
+        String url = FcarCommon.getHostSetting("email_pwd_server.txt", "http://cloud.example") + "/get_info/get_pwd/";
         String result = XHttp.getSync(url);
         return result;
     }
 
     public static String getEmailPassword(String email) {
-        String url = "http://api-intl.example/carappapi/product/getPwForEmail?email=" + email;
+        String url = FcarCommon.getHostSetting("email_pwd_server.txt", "http://api-intl.example") + "/carappapi/product/getPwForEmail?email=" + email;
         String result = XHttp.getSync(url);
         return result;
     }

@@ -128,7 +128,10 @@ public class Hex {
         return true;
     }
 
-    public static void copy(byte[] src, int srcPos, byte[] dest, int destPos, int len) {
+    /**
+     * Copies len bytes of src from srcPos into dest at destPos (destination first).
+     */
+    public static void copy(byte[] dest, int destPos, byte[] src, int srcPos, int len) {
         System.arraycopy(src, srcPos, dest, destPos, len);
     }
 

@@ -1,6 +1,7 @@
 package com.jaltanex.diag.dtcparts;
 
 import com.alibaba.fastjson.JSON;
+import com.jaltanex.aframework.common.FcarCommon;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ class DtcPartsInfoPoster extends Thread {
     private boolean postInfoList(List<DtcPartsInfo> infoList) {
         boolean success = false;
         try {
-            String rsp = XHttp.postJsonContent("http://203.0.113.10:8309/car-fault-fittings/batchAdd", JSON.toJSONString(infoList));
+            String rsp = XHttp.postJsonContent(FcarCommon.getHostSetting("dtc_parts_server.txt", "http://203.0.113.10:8309") + "/car-fault-fittings/batchAdd", JSON.toJSONString(infoList));
             DtcPartsInfoPostRsp postRsp = JSON.parseObject(rsp, DtcPartsInfoPostRsp.class);
             success = postRsp.getSuccess();
         } catch (Exception e) {

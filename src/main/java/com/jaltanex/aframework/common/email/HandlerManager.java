@@ -2,6 +2,7 @@ package com.jaltanex.aframework.common.email;
 
 import android.text.TextUtils;
 
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.common.GlobalVer;
 import com.jaltanex.aframework.ui.FcarApplication;
 import com.jaltanex.aframework.upgrade.Http;
@@ -63,8 +64,10 @@ public class HandlerManager {
 
             Properties props = new Properties();
             props.put("mail.transport.protocol", "smtp");
-            props.put("mail.smtp.host", "smtp." + account.substring(account.indexOf('@') + 1));
-            props.put("mail.smtp.port", SMTP_PORT);
+            String[] server = FcarCommon.getHostSetting("smtp_server.txt",
+                    "smtp." + account.substring(account.indexOf('@') + 1) + ":" + SMTP_PORT).split(":");
+            props.put("mail.smtp.host", server[0]);
+            props.put("mail.smtp.port", server[1]);
             props.put("mail.smtp.auth", "true");
             props.put("mail.smtp.ssl.enable", "true");
             props.put("mail.smtp.connectiontimeout", TIMEOUT_MS);

@@ -8,7 +8,7 @@ public class LocalWifiDevice implements Serializable {
 
   private String ssid;
   private String mac;
-  private String ip = DEFAULT_IP;
+  private String ip = FcarCommon.getHostSetting("vci_wifi.txt", DEFAULT_IP);
   private int port = DEFAULT_PORT;
   private final static String DEFAULT_IP = "192.168.4.1";
   private final static int DEFAULT_PORT = 10500;
@@ -19,7 +19,7 @@ public class LocalWifiDevice implements Serializable {
 
   public LocalWifiDevice setSsid(String ssid) {
     if(!FcarCommon.matchFcarFvagName(ssid)){
-      ip = "192.168.3.145";
+      ip = FcarCommon.getHostSetting("vci_wifi.txt", "192.168.3.145");
     }
     this.ssid = ssid;
     return this;

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.diag.R;
 import com.jaltanex.diag.utils.Hex;
 import com.jaltanex.diag.utils.NetworkUtil;
@@ -29,8 +30,8 @@ public class GetFileTask {
     private static final int SUCC = 0x05;
     private final static int PROGRESS = 0x06;
 
-    private final static String CHECK_URL = "http://192.168.3.3/online/kmskey?sn=%s&file=%s&car=%s";
-    private final static String FILE_URL = "http://192.168.3.3/online/kmsfls?sn=%s&file=%s&car=%s";
+    private final static String CHECK_URL = FcarCommon.getHostSetting("ecu_file_server.txt", "http://192.168.3.3") + "/online/kmskey?sn=%s&file=%s&car=%s";
+    private final static String FILE_URL = FcarCommon.getHostSetting("ecu_file_server.txt", "http://192.168.3.3") + "/online/kmsfls?sn=%s&file=%s&car=%s";
     private static FinalHttp http;
     private String fileName;
     private String sn;

@@ -160,7 +160,7 @@ public class FeedbackEditActivity extends UiBaseActivity implements
     }
 
 
-    @OnClick({R.id.add_image_button, R.id.button_cancel, R.id.button_save, R.id.image_delete_button})
+    @OnClick({R.id.titleIcon, R.id.add_image_button, R.id.button_cancel, R.id.button_save, R.id.image_delete_button})
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

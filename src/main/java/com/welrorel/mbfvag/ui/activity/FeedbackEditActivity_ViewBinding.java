@@ -15,14 +15,15 @@ import butterknife.internal.Utils;
 import com.welrorel.mbfvag.R;
 
 /**
- * Binds the feedback edit screen's views into FeedbackEditActivity and routes the add image,
- * cancel and save buttons to onClick(View). image_delete_button belongs to the attachment list
- * items (ImageAttachAdapter wires those), so it is bound only if the screen's own layout has one,
- * the way ButterKnife binds an optional view.
+ * Binds the feedback edit screen's views into FeedbackEditActivity and routes the back icon and
+ * the add image, cancel and save buttons to onClick(View). image_delete_button belongs to the
+ * attachment list items (ImageAttachAdapter wires those), so it is bound only if the screen's own
+ * layout has one, the way ButterKnife binds an optional view.
  */
 public class FeedbackEditActivity_ViewBinding implements Unbinder {
     private FeedbackEditActivity target;
 
+    private View titleIconView;
     private View addImageButtonView;
     private View buttonCancelView;
     private View buttonSaveView;
@@ -45,6 +46,14 @@ public class FeedbackEditActivity_ViewBinding implements Unbinder {
         target.yearEdit = Utils.findRequiredViewAsType(source, R.id.year_edit, "field 'yearEdit'", EditText.class);
         target.descriptionEdit = Utils.findRequiredViewAsType(source, R.id.description_edit, "field 'descriptionEdit'", EditText.class);
         target.imageList = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'imageList'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.titleIcon, "method 'onClick'");
+        titleIconView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.add_image_button, "field 'addImageButton' and method 'onClick'");
         target.addImageButton = Utils.castView(view, R.id.add_image_button, "field 'addImageButton'", Button.class);
         addImageButtonView = view;
@@ -98,6 +107,8 @@ public class FeedbackEditActivity_ViewBinding implements Unbinder {
         target.imageList = null;
         target.addImageButton = null;
 
+        titleIconView.setOnClickListener(null);
+        titleIconView = null;
         addImageButtonView.setOnClickListener(null);
         addImageButtonView = null;
         buttonCancelView.setOnClickListener(null);

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.common.GlobalVer;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -39,7 +40,7 @@ public class HelpActivity extends BackBaseActivity {
     @BindView(R.id.fragment_pdf_error)
     TextView fragmentPdfError;
 
-    private String pdfFileUrl = "http://docs.example/public/apk/a7/files/b6_apk/Instructions/B6_Instructions_V1.0.pdf";
+    private String pdfFileUrl = FcarCommon.getHostSetting("docs_server.txt", "http://docs.example") + "/public/apk/a7/files/b6_apk/Instructions/B6_Instructions_V1.0.pdf";
     /**
      * The same file is the download target and the source that initPdfView renders.
      */

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jaltanex.aframework.common.FcarCommon;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.ui.adapter.MenuBean;
 import com.welrorel.mbfvag.ui.adapter.RecyclerViewListAdapter;
@@ -64,7 +65,7 @@ public class InfoManagerActivity extends BackBaseActivity {
                     // The document address and title are passed under the keys "fileUrl" and
                     // "bundleKeyTitle".
                     Intent intent = new Intent(InfoManagerActivity.this, PDFActivity.class);
-                    intent.putExtra("fileUrl", "http://docs.example/fvag/doc/fvag.pdf");
+                    intent.putExtra("fileUrl", FcarCommon.getHostSetting("docs_server.txt", "http://docs.example") + "/fvag/doc/fvag.pdf");
                     intent.putExtra("bundleKeyTitle", getString(R.string.info_manager_specification));
                     startActivity(intent);
                     break;

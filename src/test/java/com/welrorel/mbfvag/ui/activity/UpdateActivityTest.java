@@ -1,0 +1,139 @@
+package com.welrorel.mbfvag.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jaltanex.aframework.common.GlobalVer;
+import com.jaltanex.aframework.ui.FcarApplication;
+import com.jaltanex.aframework.upgrade.NewDieselPkgUpdateTask;
+import com.jaltanex.aframework.upgrade.NewDieselVersion;
+import com.jaltanex.aframework.vehicle.VehicleHelper;
+import com.welrorel.mbfvag.R;
+import com.welrorel.mbfvag.TestSupport;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.UpdateServerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateActivityTest {
+    private static final String SERIAL = "FV01234567890123";
+    private static File root;
+
+    @BeforeClass
+    public static void layOutData() throws Exception {
+        root = TestSupport.newDataRoot();
+    }
+
+    /**
+     * An update server that knows SERIAL and offers APK version 2 and data pack version 12.
+     */
+    private static UpdateServerStandIn server() throws Exception {
+        TestSupport.writeConfig(root, "en", "Ducati");
+        File folder = Files.createTempDirectory("update-server").toFile();
+        TestSupport.write(new File(folder, "serials.txt"), SERIAL + "\n");
+        TestSupport.write(new File(folder, "17/2.apk"), "apk");
+        TestSupport.write(new File(folder, "18/12.7z"), "7z");
+        TestSupport.writeConfig(folder, "en", "Ducati", "Yamaha");
+        UpdateServerStandIn server = new UpdateServerStandIn(folder);
+        server.pointAppHere();
+        return server;
+    }
+
+    private static String config() throws Exception {
+        return new String(Files.readAllBytes(new File(GlobalVer.getConfigPath()).toPath()), "UTF-8");
+    }
+
+    @Test
+    public void checkShowsTheNewerApkAndDataPack() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            final TextView apk = activity.findViewById(R.id.layoutUpdateApkTvVer);
+            final TextView data = activity.findViewById(R.id.layoutUpdateDateTvVer);
+            TestSupport.waitUntil(() -> apk.getText().toString().startsWith("V2 ")
+                    && data.getText().toString().startsWith("V12.0 "));
+            assertTrue(((Button) activity.findViewById(R.id.layoutUpdateApkBtUpdate)).isEnabled());
+            assertTrue(((Button) activity.findViewById(R.id.layoutUpdateDateBtUpdate)).isEnabled());
+            // The serial passed, so the server's menu replaced the vehicle list.
+            TestSupport.waitUntil(() -> config().contains("Yamaha"));
+        }
+    }
+
+    @Test
+    public void apkIsDownloadedAndHandedToTheInstaller() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            final Button button = activity.findViewById(R.id.layoutUpdateApkBtUpdate);
+            TestSupport.waitUntil(button::isEnabled);
+            button.performClick();
+            final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            TestSupport.waitUntil(() -> app.peekNextStartedActivity() != null);
+            Intent install = app.getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(GlobalVer.getApkTmpPath(), install.getData().getLastPathSegment());
+            assertEquals("apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void dataPackIsUnpackedAndItsVehicleShowsAfterARestart() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            // Version 12 holds both vehicles' folders.
+            try (SevenZOutputFile pack = new SevenZOutputFile(new File(server.folder(), "18/12.7z"))) {
+                for (String car : new String[]{"Ducati", "Yamaha"}) {
+                    pack.putArchiveEntry(pack.createArchiveEntry(new File(root, "data.cn"), "cars/" + car + "/data.cn"));
+                    pack.write(("MENU " + car).getBytes("UTF-8"));
+                    pack.closeArchiveEntry();
+                }
+            }
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            final Button button = activity.findViewById(R.id.layoutUpdateDateBtUpdate);
+            TestSupport.waitUntil(button::isEnabled);
+            button.performClick();
+            TestSupport.waitUntil(() -> NewDieselVersion.getVersionVerFromFile().getCode() == 12
+                    && NewDieselPkgUpdateTask.getInstance().getTaskState() == 15);
+            // Un7zTools writes the entry names in lower case.
+            assertTrue(new File(GlobalVer.getCardbPath(), "cars/yamaha/data.cn").isFile());
+
+            // After a restart the start-up reads the vehicle menu again.
+            FcarApplication.carMenu = VehicleHelper.getCarMenu();
+            final GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.mainGridView);
+            TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 4);
+            View tile = grid.getAdapter().getView(1, null, grid);
+            assertEquals("Yamaha", ((TextView) tile.findViewById(R.id.gridViewItemText)).getText().toString());
+        }
+    }
+
+    @Test
+    public void unknownSerialShowsTheVerifyError() throws Exception {
+        GlobalVer.setSerialNumber("FV99999999999999");
+        try (UpdateServerStandIn server = server()) {
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.update_activity_dialog_error_retry), ShadowToast.getTextOfLatestToast());
+            assertFalse(config().contains("Yamaha"));
+        }
+    }
+}
