@@ -66,6 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
  * VciInitializer and VciOperator read them:
  * <pre>
  *   F0          version: "V1.00" and mode byte 0x0B (an FVAG VCI, VciInfo.FcarFvag)
+ *   C7/C8/C9 .. firmware: start (length, CRC-32), data (offset, length, bytes), end: C7/C8/C9 01;
+ *               at the end a whole image with that CRC becomes the firmware and its first 5
+ *               bytes the version F0 reports (an image starts with e.g. "V1.10"), else C9 03
  *   F2 ..       serial number: A5 A5 00 11 F2 &lt;16 characters&gt; cs
  *   F3          feature code for writing a serial (8 bytes, fixed per VCI)
  *   FA          leave work mode (no answer)      FF 00   activate: FF 01
@@ -123,6 +126,8 @@ public class VciStandIn {
     private final List<Thread> threads = new ArrayList<>();
     private final List<java.io.Closeable> links = new ArrayList<>();
     private volatile Responder responder;
+    private volatile String version = VERSION;
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     private volatile boolean closed;
     private final ByteArrayOutputStream usbIn = new ByteArrayOutputStream();
 
@@ -152,9 +157,13 @@ public class VciStandIn {
             int arg = frame.length > 6 ? frame[5] & 0xFF : -1;
             switch (cmd) {
                 case 0xF0:
-                    byte[] version = Arrays.copyOf(VERSION.getBytes(StandardCharsets.US_ASCII), 6);
+                    byte[] version = Arrays.copyOf(this.version.getBytes(StandardCharsets.US_ASCII), 6);
                     version[5] = MODE_FVAG;
                     return frame(0xF0, version);
+                case 0xC7:
+                case 0xC8:
+                case 0xC9:
+                    return frame(cmd, new byte[]{flash(cmd, frame)});
                 case 0xF2:
                     return frame(0xF2, serial.getBytes(StandardCharsets.US_ASCII));
                 case 0xF3:
@@ -187,6 +196,41 @@ public class VciStandIn {
         }
         Responder r = responder;
         return r == null ? null : r.answer(frame);
+    }
+
+    /** Takes one firmware frame (A5 A5 len len cmd data.. cs); 1 when accepted, 3 for a bad image. */
+    private byte flash(int cmd, byte[] frame) {
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(frame, 5, frame.length - 6);
+        synchronized (image) {
+            if (cmd == 0xC7) {
+                image.reset();
+            } else if (cmd == 0xC8) {
+                int offset = data.getInt();
+                byte[] bytes = new byte[data.getInt()];
+                data.get(bytes);
+                if (offset == image.size()) {
+                    image.write(bytes, 0, bytes.length);
+                }
+            } else {
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(image.toByteArray());
+                if (data.getInt() != image.size() || data.getInt() != (int) crc.getValue() || image.size() < 5) {
+                    return 3;
+                }
+                version = new String(image.toByteArray(), 0, 5, StandardCharsets.US_ASCII);
+            }
+        }
+        return 1;
+    }
+
+    /** The version F0 reports: VERSION until a firmware image is flashed. */
+    public String version() {
+        return version;
+    }
+
+    /** The answer to one whole frame, for links that carry frames whole (MqttVciStandIn); null for none. */
+    public byte[] answerFrame(byte[] frame) {
+        return answer(frame);
     }
 
     private static byte[] frame(int cmd, byte[] data) {

@@ -112,6 +112,38 @@ public final class TestSupport {
     }
 
     /**
+     * Binds the service as another app does (bindService; the system hands over what onBind gives)
+     * and returns the binder as that app holds it: no local interface, every call parcelled through
+     * transact.
+     */
+    public static android.os.IBinder bind(Class<? extends android.app.Service> service) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, service);
+        final android.os.IBinder local = org.robolectric.Robolectric.buildService(service, intent).create().get().onBind(intent);
+        android.os.Binder remote = new android.os.Binder() {
+            @Override
+            protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
+                    throws android.os.RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), remote);
+        final android.os.IBinder[] bound = new android.os.IBinder[1];
+        app.bindService(intent, new android.content.ServiceConnection() {
+            @Override
+            public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+                bound[0] = binder;
+            }
+
+            @Override
+            public void onServiceDisconnected(android.content.ComponentName name) {
+            }
+        }, android.content.Context.BIND_AUTO_CREATE);
+        waitUntil(() -> bound[0] != null);
+        return bound[0];
+    }
+
+    /**
      * Idles the main looper until the condition holds; fails after 10 s.
      */
     public static void waitUntil(Condition condition) throws Exception {

@@ -32,7 +32,7 @@ public class SimulateLink extends LinkBase {
      * 52–67 of that frame.
      */
     private byte[] attrCheck = new byte[17];
-    private Handler handler;
+    private volatile Handler handler;
     private final int WHAT_WRITE = 1;
     private boolean isClose = false; //析构标志位
     /**
@@ -70,6 +70,10 @@ public class SimulateLink extends LinkBase {
                 DebugLog.e(TAG,"thread quite");
             }
         }).start();
+        // write() posts to the handler, so the link is ready only once the thread has made it.
+        while (handler == null) {
+            FcarCommon.threadSleep(1);
+        }
     }
 
     //释放资源

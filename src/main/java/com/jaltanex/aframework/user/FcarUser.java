@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.upgrade.XHttp;
 import com.jaltanex.aframework.vcimanage.Hex;
 import com.jaltanex.aframework.vcimanage.SLog;
@@ -280,7 +281,7 @@ public class FcarUser {
 
     public static MqttClientProxy.Config createFcarMqtt() {
         return new MqttClientProxy.Config()
-                .setServerUri("tcp://" + fcarMqttIp + ":" + fcarMqttPort)//链接的地址
+                .setServerUri("tcp://" + FcarCommon.getHostSetting("mqtt_server.txt", fcarMqttIp) + ":" + fcarMqttPort)//链接的地址
                 .setUserName("test")//用户名
                 .setPassword("MQTT_PASSWORD_PLACEHOLDER")//密码
                 ;
@@ -288,7 +289,7 @@ public class FcarUser {
 
     public static MqttClientProxy.Config createYunhaoMqtt() {
         return new MqttClientProxy.Config()
-                .setServerUri("tcp://" + fcarMqttIp + ":" + fcarMqttPort)//链接的地址
+                .setServerUri("tcp://" + FcarCommon.getHostSetting("mqtt_server.txt", fcarMqttIp) + ":" + fcarMqttPort)//链接的地址
                 .setUserName("demo_user")//用户名
                 .setPassword("MQTT_PASSWORD_PLACEHOLDER_2");//密码
     }

@@ -15,7 +15,7 @@ public class WriteVciSnTask
         InputStream inputStream = null;
         SLog.d("\r\n\r\n\r\n WriteVciSnTask enter");
             try {
-                Socket socket = new Socket("sn-server.example", 63010);
+                Socket socket = new Socket(FcarCommon.getHostSetting("sn_server.txt", "sn-server.example"), 63010);
                 socket.setSoTimeout(60000);
                 byte[] buffer = new byte[256];
                 outputStream = socket.getOutputStream();

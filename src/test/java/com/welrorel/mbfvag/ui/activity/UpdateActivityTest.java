@@ -1,5 +1,6 @@
 package com.welrorel.mbfvag.ui.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +11,10 @@ import com.jaltanex.aframework.common.GlobalVer;
 import com.jaltanex.aframework.ui.FcarApplication;
 import com.jaltanex.aframework.upgrade.NewDieselPkgUpdateTask;
 import com.jaltanex.aframework.upgrade.NewDieselVersion;
+import com.jaltanex.aframework.upgrade.VciUpdateTask;
+import com.jaltanex.aframework.vcimanage.LinkBle;
+import com.jaltanex.aframework.vcimanage.LinkManager;
+import com.jaltanex.aframework.vcimanage.VciInfo;
 import com.jaltanex.aframework.vehicle.VehicleHelper;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import standin.UpdateServerStandIn;
+import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +55,7 @@ public class UpdateActivityTest {
      */
     private static UpdateServerStandIn server() throws Exception {
         TestSupport.writeConfig(root, "en", "Ducati");
+        NewDieselVersion.deleteVersionFile(); // no data pack installed yet
         File folder = Files.createTempDirectory("update-server").toFile();
         TestSupport.write(new File(folder, "serials.txt"), SERIAL + "\n");
         TestSupport.write(new File(folder, "17/2.apk"), "apk");
@@ -123,6 +130,57 @@ public class UpdateActivityTest {
             TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 4);
             View tile = grid.getAdapter().getView(1, null, grid);
             assertEquals("Yamaha", ((TextView) tile.findViewById(R.id.gridViewItemText)).getText().toString());
+        }
+    }
+
+    @Test
+    public void obdFlashesTheNewerFirmwareToTheVci() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        VciStandIn vci = new VciStandIn(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            // Firmware V1.10 for the FVAG VCI (upgrade id 0x2B, child 19); an image names its version first.
+            byte[] image = new byte[3000];
+            System.arraycopy("V1.10".getBytes("US-ASCII"), 0, image, 0, 5);
+            File firmware = new File(server.folder(), "43/19/V1.10.bin");
+            firmware.getParentFile().mkdirs();
+            Files.write(firmware.toPath(), image);
+            vci.joinWifi();
+            TestSupport.waitUntil(() -> LinkManager.get().getVciInfo() != null);
+
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            final Button button = activity.findViewById(R.id.layoutUpdateOBDBtUpdate);
+            TestSupport.waitUntil(button::isEnabled);
+            assertEquals("V1.10", ((TextView) activity.findViewById(R.id.layoutUpdateOBDTvVer)).getText().toString());
+            button.performClick();
+            // Flashed; after its pause the installer re-initialises the link and the VCI comes back new.
+            TestSupport.waitUntil(() -> "V1.10".equals(vci.version()));
+            TestSupport.waitUntil(() -> LinkManager.get().getVciInfo() == null);
+            TestSupport.waitUntil(() -> VciUpdateTask.getInstance().getTaskState() == 15);
+            assertEquals("V1.10", LinkManager.get().getVciInfo().getVciVersion());
+        } finally {
+            LinkManager.get().getLink().close();
+            vci.close();
+        }
+    }
+
+    @Test
+    public void oldBleAdapterIsOfferedTheBundledFirmware() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        VciStandIn vci = new VciStandIn(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            // Connected as the BLE tab connects a scanned adapter; it reports firmware V1.00.
+            vci.advertiseBle("00:11:22:33:44:55");
+            LinkManager.get().setLinkMode(LinkManager.MODE_BLE);
+            LinkBle.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+            TestSupport.waitUntil(() -> LinkManager.get().getVciInfo() == VciInfo.Fvag);
+
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            // assets/ota holds the firmware pair FW1.2.BIN and FW1.2.PKG.
+            assertEquals("V1.2", ((TextView) activity.findViewById(R.id.layoutUpdateOBDTvVer)).getText().toString());
+            assertTrue(activity.findViewById(R.id.layoutUpdateOBDBtUpdate).isEnabled());
+        } finally {
+            LinkBle.getInstance().disconnect();
+            vci.close();
         }
     }
 
