@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltanex.aframework.R;
@@ -19,9 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import standin.FrameworkServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +42,21 @@ public class CarAuthTaskTest {
         TestSupport.writeConfig(root, "en", "Ducati");
         TestSupport.write(new File(root, "cardb/cars/Ducati/V1.00/data.en"), "data");
         TestSupport.write(new File(root, "cardb/cars/Ducati/V1.00/license.en"), "licence");
+    }
+
+    @Test
+    public void loginIsRefusedByTheSignInServer() throws Exception {
+        File folder = Files.createTempDirectory("sign-in-server").toFile();
+        try (FrameworkServerStandIn server = new FrameworkServerStandIn(folder)) {
+            server.pointAppHere();
+            CarVerAuthActivity activity = Robolectric.buildActivity(CarVerAuthActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.password_input)).setText("secret");
+            // The login button, whose onClick the layout names.
+            ((ViewGroup) activity.findViewById(R.id.login_layout)).getChildAt(1).performClick();
+            TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("登录失败：password refused", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.login_layout).getVisibility());
+        }
     }
 
     @Test

@@ -45,6 +45,7 @@ public class ReportHelperTest {
         final File report = ReportHelper.createReport(head);
         ReportHelper.addDateToReport(report, "Read fault codes",
                 items("{name:'P0101 Mass air flow'}", "{name:'P0300 Misfire detected'}"));
+        Thread.sleep(5); // each section's data file is named by the millisecond it is added in
         ReportHelper.addDateToReport(report, "Data stream",
                 items("{name:'Engine speed',value:'1450 rpm'}", "{name:'Coolant temperature',value:'88 °C'}"));
 
