@@ -4,21 +4,14 @@ package standin;
 import com.jaltanex.aframework.vcimanage.Hex;
 import com.jaltanex.aframework.vcimanage.WriteVciSnCmdHelper;
 
-import android.os.Environment;
-
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 
 /**
  * One session of the serial-number server, on a loopback address of its own at port 63010 (host
@@ -36,22 +29,7 @@ public class SnServerStandIn implements AutoCloseable {
     public volatile byte[] featureCodeAnswer;
 
     public SnServerStandIn() throws IOException {
-        Random random = new Random();
-        ServerSocket bound = null;
-        String host = null;
-        while (bound == null) {
-            host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(250));
-            bound = new ServerSocket();
-            try {
-                bound.bind(new InetSocketAddress(InetAddress.getByName(host), PORT));
-            } catch (IOException e) {
-                bound.close();
-                bound = null;
-            }
-        }
-        server = bound;
-        Files.write(new File(Environment.getExternalStorageDirectory(), HOST_SETTING).toPath(),
-                host.getBytes(StandardCharsets.US_ASCII));
+        server = VciStandIn.bindOwnLoopback(PORT, HOST_SETTING);
         Thread thread = new Thread(this::serve, "SnServerStandIn");
         thread.setDaemon(true);
         thread.start();

@@ -299,21 +299,7 @@ public class VciStandIn {
     // ---------------------------------------------------------------- Wi-Fi
 
     public void joinWifi() throws IOException {
-        // a loopback address of its own, so that runs side by side each have their port 10500
-        Random random = new Random();
-        ServerSocket bound = null;
-        String host = null;
-        while (bound == null) {
-            host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(250));
-            bound = new ServerSocket();
-            try {
-                bound.bind(new InetSocketAddress(InetAddress.getByName(host), WIFI_PORT));
-            } catch (IOException e) {
-                closeQuietly(bound);
-                bound = null;
-            }
-        }
-        final ServerSocket server = bound;
+        final ServerSocket server = bindOwnLoopback(WIFI_PORT, WIFI_HOST_SETTING);
         start("wifi", new Runnable() {
             @Override
             public void run() {
@@ -328,10 +314,7 @@ public class VciStandIn {
                 }
             }
         });
-        Application app = RuntimeEnvironment.getApplication();
-        Files.write(new File(Environment.getExternalStorageDirectory(), WIFI_HOST_SETTING).toPath(),
-                host.getBytes(StandardCharsets.US_ASCII));
-        setWifi(app, NAME);
+        setWifi(RuntimeEnvironment.getApplication(), NAME);
         closers.add(new Runnable() {
             @Override
             public void run() {
@@ -339,6 +322,29 @@ public class VciStandIn {
                 closeQuietly(server);
             }
         });
+    }
+
+    /**
+     * A server socket at port on a loopback address of its own, so that runs side by side each
+     * have that port; the address is written to the host setting hostSetting.
+     */
+    static ServerSocket bindOwnLoopback(int port, String hostSetting) throws IOException {
+        Random random = new Random();
+        ServerSocket bound = null;
+        String host = null;
+        while (bound == null) {
+            host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(250));
+            bound = new ServerSocket();
+            try {
+                bound.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+            } catch (IOException e) {
+                closeQuietly(bound);
+                bound = null;
+            }
+        }
+        Files.write(new File(Environment.getExternalStorageDirectory(), hostSetting).toPath(),
+                host.getBytes(StandardCharsets.US_ASCII));
+        return bound;
     }
 
     private static void setWifi(Context context, String ssid) {

@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.common.GlobalVer;
 import com.jaltanex.aframework.vcimanage.SLog;
 
@@ -70,13 +71,7 @@ class OssCarClientBase {
     }
 
     protected void closeIo(Closeable io) {
-        if (io != null) {
-            try {
-                io.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        FcarCommon.closeIO(io);
     }
 
     /**

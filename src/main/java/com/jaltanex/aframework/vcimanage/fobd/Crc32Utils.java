@@ -1,5 +1,6 @@
 package com.jaltanex.aframework.vcimanage.fobd;
 
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.vcimanage.LinkManager;
 
 import java.io.FileInputStream;
@@ -38,13 +39,7 @@ public class Crc32Utils {
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FcarCommon.closeIO(in);
         }
     }
 }

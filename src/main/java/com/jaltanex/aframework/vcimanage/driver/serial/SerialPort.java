@@ -1,5 +1,7 @@
 package com.jaltanex.aframework.vcimanage.driver.serial;
 
+import com.jaltanex.aframework.common.FcarCommon;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,15 +55,6 @@ public class SerialPort {
     }
 
     public void close() {
-        try {
-            mFileInputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            mFileOutputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        FcarCommon.closeIO(mFileInputStream, mFileOutputStream);
     }
 }
