@@ -60,6 +60,28 @@ public class SettingActivityTest {
         assertEquals("cn", LangHelper.getLangFromSp());
         assertEquals("cn", LangHelper.getSystemLang());
         assertTrue(language.isFinishing());
+        Intent restart = restartsTheApp();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        // The restarted app shows its own texts in Chinese, and in English again after switching back.
+        Robolectric.buildActivity(MainActivity.class, restart).setup();
+        assertEquals("设置", settingTitle());
+        language = Robolectric.buildActivity(LanguageActivity.class, openSettingRow(0)).setup().get();
+        TestSupport.clickRow((RecyclerView) language.findViewById(R.id.layoutRecyclerView), 1);
+        assertEquals("en", LangHelper.getLangFromSp());
+        restartsTheApp();
+        assertEquals("Settings", settingTitle());
+    }
+
+    private static String settingTitle() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        return ((TextView) setting.findViewById(R.id.titleText)).getText().toString();
+    }
+
+    /**
+     * Runs the "restartApp" broadcast and returns the Intent that relaunches the app.
+     */
+    private static Intent restartsTheApp() {
         // MainActivity's receiver relaunches the app; the process exit that follows is blocked.
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -78,9 +100,7 @@ public class SettingActivityTest {
         } finally {
             System.setSecurityManager(null);
         }
-        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
