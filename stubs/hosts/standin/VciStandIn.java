@@ -76,6 +76,17 @@ import static org.robolectric.Shadows.shadowOf;
  *   1x ..       data link init: 1x               60/61 x close/communicate: 60/61 x
  * </pre>
  * Any other frame, and the 55 AA frames of the old BLE adapter, go to the Responder if one is set.
+ * <p>
+ * In loader mode (its firmware damaged) the VCI is silent to all frames and answers only the raw
+ * probes of VciInitializer and NormalVciInstaller:
+ * <pre>
+ *   FF FF AA 55 01   judge: its type, one byte (VciInfo.matchByJudgeMode, e.g. 0x46 an FV100)
+ *   FF FF AA 55 00   handshake: AA; then it takes the image in packets of 256 bytes, then up to
+ *                    4098, each answered AA; the image's bytes 8..11 are its length (little-endian,
+ *                    as in the placeholders in assets/vcibin). After the last packet it runs the
+ *                    image: it answers the frames above, F0 with the image's first 5 bytes as the
+ *                    version and the mode byte given to loader()
+ * </pre>
  * <pre>
  *   VciStandIn vci = new VciStandIn("FV01234567890123");
  *   vci.joinWifi();            Wi-Fi: a TCP server on a loopback address, port 10500; writes the
@@ -86,6 +97,8 @@ import static org.robolectric.Shadows.shadowOf;
  *                              reach this VCI (VciRadio.BluetoothDeviceShadow)
  *   vci.attachUsb();           USB: plugs in an FTDI adapter 0403:6001, permission granted
  *                              (VciRadio.UsbManagerShadow, UsbDeviceConnectionShadow)
+ *   vci.loader(0x46, 0x01);    loader mode: an FV100 (judge byte 0x46) that reports mode 0x01 once
+ *                              restored; call before the VCI joins a link
  *   vci.setResponder(r);       answers for the frames above that the VCI itself doesn't know
  *   vci.frames();              every frame the app sent, in order
  *   vci.close();               leaves the Wi-Fi, unplugs, stops advertising and serving, and idles
@@ -127,6 +140,12 @@ public class VciStandIn {
     private final List<java.io.Closeable> links = new ArrayList<>();
     private volatile Responder responder;
     private volatile String version = VERSION;
+    private volatile int mode = MODE_FVAG;
+    /** Loader mode: the type it answers the probe with; -1 while it runs its firmware. */
+    private volatile int loader = -1;
+    private int loaderMode;
+    /** Bytes of the image packet still to come in loader mode; 0 when it takes no image. */
+    private volatile int packetLeft;
     private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     private volatile boolean closed;
     private final ByteArrayOutputStream usbIn = new ByteArrayOutputStream();
@@ -138,6 +157,12 @@ public class VciStandIn {
 
     public void setResponder(Responder responder) {
         this.responder = responder;
+    }
+
+    /** Loader mode: a VCI whose firmware is damaged, of this type, with this mode once restored. */
+    public void loader(int type, int mode) {
+        loaderMode = mode;
+        loader = type;
     }
 
     public List<byte[]> frames() {
@@ -152,13 +177,25 @@ public class VciStandIn {
         synchronized (frames) {
             frames.add(frame);
         }
+        if (loader >= 0) {
+            if ((frame[0] & 0xFF) != 0xFF) {
+                return null;
+            } else if (frame[4] == 1) {
+                return new byte[]{(byte) loader};
+            }
+            synchronized (image) {
+                image.reset();
+                packetLeft = 256;
+            }
+            return new byte[]{(byte) 0xAA};
+        }
         if ((frame[0] & 0xFF) == 0xA5) {
             int cmd = frame[4] & 0xFF;
             int arg = frame.length > 6 ? frame[5] & 0xFF : -1;
             switch (cmd) {
                 case 0xF0:
                     byte[] version = Arrays.copyOf(this.version.getBytes(StandardCharsets.US_ASCII), 6);
-                    version[5] = MODE_FVAG;
+                    version[5] = (byte) mode;
                     return frame(0xF0, version);
                 case 0xC7:
                 case 0xC8:
@@ -223,6 +260,26 @@ public class VciStandIn {
         return 1;
     }
 
+    /** Takes bytes of an image packet in loader mode; AA when the packet is whole, else null. */
+    private byte[] take(byte[] bytes) {
+        synchronized (image) {
+            image.write(bytes, 0, bytes.length);
+            packetLeft -= bytes.length;
+            if (packetLeft > 0) {
+                return null;
+            }
+            byte[] all = image.toByteArray();
+            int length = java.nio.ByteBuffer.wrap(all, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+            packetLeft = Math.max(0, Math.min(4098, length - all.length));
+            if (packetLeft == 0) {
+                version = new String(all, 0, 5, StandardCharsets.US_ASCII);
+                mode = loaderMode;
+                loader = -1;
+            }
+        }
+        return new byte[]{(byte) 0xAA};
+    }
+
     /** The version F0 reports: VERSION until a firmware image is flashed. */
     public String version() {
         return version;
@@ -254,15 +311,25 @@ public class VciStandIn {
             byte[] buf = Arrays.copyOf(pending, pending.length + len);
             System.arraycopy(data, 0, buf, pending.length, len);
             int pos = 0;
-            while (buf.length - pos >= 5) {
+            while (packetLeft > 0 && pos < buf.length || buf.length - pos >= 5) {
                 int size;
-                if ((buf[pos] & 0xFF) == 0xA5 && (buf[pos + 1] & 0xFF) == 0xA5) {
+                if (packetLeft > 0) {
+                    size = Math.min(packetLeft, buf.length - pos);
+                    byte[] answer = take(Arrays.copyOfRange(buf, pos, pos + size));
+                    pos += size;
+                    if (answer != null && !closed) {
+                        send(answer);
+                    }
+                    continue;
+                } else if ((buf[pos] & 0xFF) == 0xA5 && (buf[pos + 1] & 0xFF) == 0xA5) {
                     size = Hex.getShort(buf, pos + 2) + 5;
                 } else if ((buf[pos] & 0xFF) == 0x55 && (buf[pos + 1] & 0xFF) == 0xAA) {
                     if (buf.length - pos < 7) {
                         break;
                     }
                     size = Hex.getShort(buf, pos + 5) + 7;
+                } else if (loader >= 0 && (buf[pos] & 0xFF) == 0xFF && (buf[pos + 1] & 0xFF) == 0xFF) {
+                    size = 5;
                 } else {
                     pos++;
                     continue;

@@ -1,39 +1,73 @@
 package com.welrorel.mbfvag.ui.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
+import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.jaltanex.aframework.vcimanage.VciInfo;
-import com.jaltanex.aframework.vcimanage.callback.VciInitMonitor;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoRestoreActivityTest {
+    private final VciStandIn vci = new VciStandIn("FV01234567890123");
 
     @BeforeClass
     public static void layOutData() throws Exception {
         TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
     }
 
+    @After
+    public void unplug() {
+        LinkManager.get().getLink().close();
+        vci.close();
+    }
+
     @Test
-    public void vciInLoaderModeOpensTheRestoreScreen() {
-        // The end of a VCI init that found the VCI in its loader mode (-102).
-        VciInitMonitor.get().onVciInitEnd(-102, VciInfo.PDU);
+    public void vciInLoaderModeIsRestoredWithTheBundledImage() throws Exception {
+        // An FV100 that runs only its loader joins on Wi-Fi; the app's init finds it (-102).
+        vci.loader(0x46, 0x01);
+        vci.joinWifi();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitLong(() -> app.peekNextStartedActivity() != null);
         AutoRestoreActivity restore = Robolectric.buildActivity(AutoRestoreActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        assertEquals(restore.getString(R.string.vci_restore_message, "PDU"),
-                ((TextView) restore.findViewById(R.id.autoRestoreMessage)).getText().toString());
-        assertEquals(View.VISIBLE, restore.findViewById(R.id.autoRestoreStart).getVisibility());
+                app.getNextStartedActivity()).setup().get();
+        final TextView message = restore.findViewById(R.id.autoRestoreMessage);
+        assertEquals(restore.getString(R.string.vci_restore_message, "FV100"), message.getText().toString());
+
+        // Restore sends vcibin/_fv100.bin, an image of V1.10; after the installer's pause the app
+        // connects the VCI it booted.
+        TestSupport.tap(restore.findViewById(R.id.autoRestoreStart));
+        final String success = restore.getString(R.string.vci_restore_success);
+        waitLong(() -> success.equals(message.getText().toString()));
+        assertEquals(VciInfo.FV100, LinkManager.get().getVciInfo());
+        assertEquals("V1.10", LinkManager.get().getVciInfo().getVciVersion());
+    }
+
+    /** TestSupport.waitUntil for up to 40 s: the init's and the installer's pauses are longer than 10 s. */
+    private static void waitLong(TestSupport.Condition condition) throws Exception {
+        for (int i = 1; ; i++) {
+            try {
+                TestSupport.waitUntil(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 4) {
+                    throw e;
+                }
+            }
+        }
     }
 }
