@@ -628,8 +628,9 @@ public final class ScriptEngine {
                 }
                 fragment.specFuncShow();
                 // Edits report themselves (type 3); a button (1) or back (100) ends the screen with every edit's text.
-                while ((press = await("specFuncOnBtnClick")) != null && (int) press[1] == 3) {
-                }
+                do {
+                    press = await("specFuncOnBtnClick");
+                } while (press != null && (int) press[1] == 3);
                 for (int i = 0; press != null && i < rows.size(); i++) {
                     log("text " + rows.get(i)[1] + ": " + fragment.specFuncInsertGetEditValue(i));
                 }

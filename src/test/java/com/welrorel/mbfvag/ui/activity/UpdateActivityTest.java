@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,7 +118,8 @@ public class UpdateActivityTest {
             }
             UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
             final Button button = activity.findViewById(R.id.layoutUpdateDateBtUpdate);
-            TestSupport.waitUntil(button::isEnabled);
+            // Until this start's check closes its dialog, the button shows the data task's state of an earlier check.
+            TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && button.isEnabled());
             button.performClick();
             TestSupport.waitUntil(() -> NewDieselVersion.getVersionVerFromFile().getCode() == 12
                     && NewDieselPkgUpdateTask.getInstance().getTaskState() == 15);
