@@ -147,14 +147,21 @@ public final class TestSupport {
      * Idles the main looper until the condition holds; fails after 10 s.
      */
     public static void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitUntil(10, condition);
+    }
+
+    /**
+     * Idles the main looper until the condition holds; fails after the given seconds.
+     */
+    public static void waitUntil(int seconds, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within " + seconds + " s");
             }
             Thread.sleep(20);
         }

@@ -38,11 +38,12 @@ public class AutoRestoreActivityTest {
 
     @Test
     public void vciInLoaderModeIsRestoredWithTheBundledImage() throws Exception {
-        // An FV100 that runs only its loader joins on Wi-Fi; the app's init finds it (-102).
+        // An FV100 that runs only its loader joins on Wi-Fi; the app's init finds it (-102) after
+        // pauses that take longer than 10 s.
         vci.loader(0x46, 0x01);
         vci.joinWifi();
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitLong(() -> app.peekNextStartedActivity() != null);
+        TestSupport.waitUntil(40, () -> app.peekNextStartedActivity() != null);
         AutoRestoreActivity restore = Robolectric.buildActivity(AutoRestoreActivity.class,
                 app.getNextStartedActivity()).setup().get();
         final TextView message = restore.findViewById(R.id.autoRestoreMessage);
@@ -52,22 +53,8 @@ public class AutoRestoreActivityTest {
         // connects the VCI it booted.
         TestSupport.tap(restore.findViewById(R.id.autoRestoreStart));
         final String success = restore.getString(R.string.vci_restore_success);
-        waitLong(() -> success.equals(message.getText().toString()));
+        TestSupport.waitUntil(40, () -> success.equals(message.getText().toString()));
         assertEquals(VciInfo.FV100, LinkManager.get().getVciInfo());
         assertEquals("V1.10", LinkManager.get().getVciInfo().getVciVersion());
-    }
-
-    /** TestSupport.waitUntil for up to 40 s: the init's and the installer's pauses are longer than 10 s. */
-    private static void waitLong(TestSupport.Condition condition) throws Exception {
-        for (int i = 1; ; i++) {
-            try {
-                TestSupport.waitUntil(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 4) {
-                    throw e;
-                }
-            }
-        }
     }
 }

@@ -16,11 +16,7 @@ import com.welrorel.mbfvag.ui.fragment.WebViewActivity;
 import com.welrorel.mbfvag.ui.view.MobileGUIDiagMenu;
 import com.welrorel.mbfvag.ui.view.MobileGUIDiagVWStream;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -41,21 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stream, a web page item, an online ECU file), each from the vehicle tile through the user's
  * press to what the session log records.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DiagMenusTest {
-    private static File car;
-    private DiagSession session;
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        car = DiagSession.layOutData();
-    }
-
-    @After
-    public void leave() {
-        session.close();
-    }
-
+public class DiagMenusTest extends DiagScreenBase {
     @Test
     public void listMenuReadsTheVehicleXmlAndItsLeafGoesToTheEngine() throws Exception {
         TestSupport.write(new File(car, "menu.xml"), "<R><ROOT><TITLE>Systems</TITLE><ITEM XTABLE=\"ENG\">Engine</ITEM></ROOT>"

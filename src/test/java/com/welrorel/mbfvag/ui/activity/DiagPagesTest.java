@@ -19,13 +19,7 @@ import com.welrorel.mbfvag.TestSupport;
 import com.welrorel.mbfvag.ui.view.MobileGUIPowerBalance;
 import com.welrorel.mbfvag.ui.view.MobileImageListView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import static com.welrorel.mbfvag.ui.activity.DiagSession.first;
 import static com.welrorel.mbfvag.ui.activity.DiagSession.row;
@@ -37,21 +31,7 @@ import static org.junit.Assert.assertEquals;
  * trees, special functions), each from the vehicle tile through its page and its press to what
  * the session log records.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DiagPagesTest {
-    private static File car;
-    private DiagSession session;
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        car = DiagSession.layOutData();
-    }
-
-    @After
-    public void leave() {
-        session.close();
-    }
-
+public class DiagPagesTest extends DiagScreenBase {
     @Test
     public void powerBalanceShowsTheRpmAndItsButtonReachesTheEngine() throws Exception {
         session = new DiagSession(car, "POWER|Power balance|3000\nROW|1.5|2|2.5|3\nROW|1|1.5|2|2.5\nBUTTON|Start\n");

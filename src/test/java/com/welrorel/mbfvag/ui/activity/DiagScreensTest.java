@@ -23,13 +23,7 @@ import com.welrorel.mbfvag.ui.view.MobileGUILongCodingView;
 import com.welrorel.mbfvag.ui.view.MobileGUISelectListView;
 import com.welrorel.mbfvag.ui.view.MobileUIECUInfo;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import static com.welrorel.mbfvag.ui.activity.DiagSession.first;
 import static com.welrorel.mbfvag.ui.activity.DiagSession.row;
@@ -43,21 +37,7 @@ import static org.junit.Assert.assertTrue;
  * The diagnosis screens that a vehicle program opens, each from the vehicle tile through its
  * screen and its press to what the session log records.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DiagScreensTest {
-    private static File car;
-    private DiagSession session;
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        car = DiagSession.layOutData();
-    }
-
-    @After
-    public void leave() {
-        session.close();
-    }
-
+public class DiagScreensTest extends DiagScreenBase {
     @Test
     public void ecuInformationShowsItsRowsAndBackReachesTheEngine() throws Exception {
         session = new DiagSession(car, "ECUINFO|ECU information|Read from the ECU|Item|Value\n"
