@@ -504,6 +504,7 @@ public class UIActStream extends BaseView {
         int totalHeight = 0;
         if (actBtnAdapter.getCount() > 0) {
             View listItem = actBtnAdapter.getView(0, null, actBtnGridView);
+            listItem.measure(0, 0);
             int itemHeight = listItem.getMeasuredHeight();
             if (actBtnAdapter.getCount() > 6) {
                 totalHeight = itemHeight * 2;

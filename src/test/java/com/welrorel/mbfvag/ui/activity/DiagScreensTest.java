@@ -64,16 +64,18 @@ public class DiagScreensTest extends DiagScreenBase {
     }
 
     @Test
-    public void actuationStreamShowsItsValuesAndAButtonReachesTheEngine() throws Exception {
-        session = new DiagSession(car, "ACTSTREAM|Fan test|Watch the fan\nROW|Fan speed|rpm|1200\nBUTTON|Run\n");
+    public void actuationStreamShowsItsValuesAndButtonsAndAPressOnScreenReachesTheEngine() throws Exception {
+        session = new DiagSession(car, "ACTSTREAM|Radiator fan|Keep hands clear of the fan\nROW|Fan speed|rpm|1200\n"
+                + "BUTTON|Fan on\nBUTTON|Fan off\nECUINFO|Afterwards|Read|Item|Value\n");
         TestSupport.waitUntil(() -> session.screen() instanceof MobileGUIActStream);
         RecyclerView rows = session.layout.findViewById(R.id.stream_recyclerView);
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("1200", text(row(rows, 0), R.id.tvValue));
-        GridView buttons = session.layout.findViewById(R.id.actBtnView);
-        TestSupport.waitUntil(() -> buttons.getAdapter().getCount() == 1);
-        button(buttons, 0, "Run").performClick();
-        session.logHas("actstream Fan test", "press [actStreamOnBtnClick, 0]");
+        GridView buttons = session.layout.findViewById(R.id.actBtnView); // as the screen lays it out
+        TestSupport.waitUntil(() -> buttons.getChildCount() == 2 && buttons.getChildAt(1).getHeight() > 0);
+        assertEquals("Fan off", ((TextView) buttons.getChildAt(1)).getText().toString());
+        buttons.getChildAt(1).performClick();
+        session.logHas("actstream Radiator fan", "press [actStreamOnBtnClick, 1]", "ecuinfo Afterwards");
     }
 
     @Test
