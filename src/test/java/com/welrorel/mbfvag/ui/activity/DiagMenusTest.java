@@ -1,7 +1,7 @@
 package com.welrorel.mbfvag.ui.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -16,15 +16,16 @@ import com.welrorel.mbfvag.ui.fragment.WebViewActivity;
 import com.welrorel.mbfvag.ui.view.MobileGUIDiagMenu;
 import com.welrorel.mbfvag.ui.view.MobileGUIDiagVWStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Random;
 
-import standin.HttpStandIn;
+import standin.EcuFileServerStandIn;
 
 import static com.welrorel.mbfvag.ui.activity.DiagSession.first;
 import static com.welrorel.mbfvag.ui.activity.DiagSession.row;
@@ -38,6 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
  * press to what the session log records.
  */
 public class DiagMenusTest extends DiagScreenBase {
+    /** One for the class: GetFileTask reads its host setting once, when it is loaded. */
+    static EcuFileServerStandIn ecuFiles;
+
+    @BeforeClass
+    public static void startEcuFileServer() throws Exception {
+        ecuFiles = new EcuFileServerStandIn(Files.createTempDirectory("ecu").toFile());
+    }
+
+    @AfterClass
+    public static void stopEcuFileServer() {
+        ecuFiles.close();
+    }
+
     @Test
     public void listMenuReadsTheVehicleXmlAndItsLeafGoesToTheEngine() throws Exception {
         TestSupport.write(new File(car, "menu.xml"), "<R><ROOT><TITLE>Systems</TITLE><ITEM XTABLE=\"ENG\">Engine</ITEM></ROOT>"
@@ -94,29 +108,23 @@ public class DiagMenusTest extends DiagScreenBase {
     public void ecuFileIsDownloadedFromTheFileServerAndChecked() throws Exception {
         byte[] image = new byte[4096];
         new Random(7).nextBytes(image);
-        try (HttpStandIn server = new HttpStandIn(Files.createTempDirectory("ecu").toFile())) {
-            File served = new File(server.folder(), "ecu/fw.bin");
-            served.getParentFile().mkdirs();
-            Files.write(served.toPath(), image);
-            server.route("/online/kmskey", exchange -> HttpStandIn.sendText(exchange, md5(requested(server, exchange)) + ":" + image.length));
-            server.route("/online/kmsfls", exchange -> HttpStandIn.sendFile(exchange, new File(server.folder(), HttpStandIn.query(exchange).get("file"))));
-            TestSupport.write(new File(Environment.getExternalStorageDirectory(), "ecu_file_server.txt"), server.url());
-            session = new DiagSession(car, "ECUFILE|/ecu/fw.bin\n");
-            String file = FileManagerForSubProgram.FILE_PATH + "/ecu/fw.bin"; // the car's folder name is "": no version folder
-            session.logHas("ecufile /ecu/fw.bin", "press [ecuFileDownLoadCallback, 0]", "ecu file " + file + " valid true");
-            assertEquals(image.length, new File(file).length());
-        }
+        File served = new File(ecuFiles.folder(), "ecu/fw.bin");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), image);
+        ecuFiles.pointAppHere();
+        session = new DiagSession(car, "ECUFILE|/ecu/fw.bin\n");
+        String file = FileManagerForSubProgram.FILE_PATH + "/ecu/fw.bin"; // the car's folder name is "": no version folder
+        session.logHas("ecufile /ecu/fw.bin", "press [ecuFileDownLoadCallback, 0]", "ecu file " + file + " valid true");
+        assertEquals(image.length, new File(file).length());
     }
 
-    private static byte[] requested(HttpStandIn server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-        return Files.readAllBytes(new File(server.folder(), HttpStandIn.query(exchange).get("file")).toPath());
-    }
-
-    private static String md5(byte[] bytes) throws java.io.IOException {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new java.io.IOException(e);
-        }
+    @Test
+    public void ecuFileThatTheServerLacksEndsInTheFailureCode() throws Exception {
+        ecuFiles.pointAppHere();
+        session = new DiagSession(car, "ECUFILE|/ecu/missing.bin\n");
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        TestSupport.waitUntil(60, () -> !ShadowDialog.getLatestDialog().isShowing()); // six retries, 5 s apart
+        session.logHas("ecufile /ecu/missing.bin", "press [ecuFileDownLoadCallback, -2]",
+                "ecu file " + FileManagerForSubProgram.FILE_PATH + "/ecu/missing.bin valid false");
     }
 }
