@@ -4,16 +4,14 @@ package standin;
 
 import android.os.Environment;
 
+import com.jaltanex.aframework.vehicle.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Routes, each naming its file by the query's file (a path below the folder, e.g. ecu/fw.bin):
@@ -36,7 +34,7 @@ public class EcuFileServerStandIn extends HttpStandIn {
                     send(exchange, 404, "text/plain", new byte[0]);
                     return;
                 }
-                sendText(exchange, md5(Files.readAllBytes(file.toPath())) + ":" + file.length());
+                sendText(exchange, MD5Util.getFileMd5(file) + ":" + file.length());
             }
         });
         route("/online/kmsfls", new HttpHandler() {
@@ -58,13 +56,5 @@ public class EcuFileServerStandIn extends HttpStandIn {
 
     private File requested(HttpExchange exchange) {
         return new File(folder(), String.valueOf(query(exchange).get("file")));
-    }
-
-    private static String md5(byte[] bytes) throws IOException {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
     }
 }
