@@ -3,12 +3,9 @@ package com.jaltanex.aframework.ureapump;
 import com.jaltanex.aframework.common.GlobalVer;
 import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,21 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class PumpServiceTest {
-    private final VciStandIn vci = new VciStandIn("FV01234567890123");
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
-    }
-
+public class PumpServiceTest extends VciTestBase {
     @Test
     public void aBoundCallerReadsTheVciStateAndInstallsThePumpApk() throws Exception {
         vci.joinWifi();

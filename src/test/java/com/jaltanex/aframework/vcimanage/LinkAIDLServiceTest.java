@@ -3,34 +3,16 @@ package com.jaltanex.aframework.vcimanage;
 import android.os.Message;
 
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class LinkAIDLServiceTest {
+public class LinkAIDLServiceTest extends VciTestBase {
     private static final String APP = "com.example.scope";
-    private final VciStandIn vci = new VciStandIn("FV01234567890123");
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
-    }
 
     @Test
     public void aBoundAppTakesTheVciAndReadsItsObdVoltageFrame() throws Exception {

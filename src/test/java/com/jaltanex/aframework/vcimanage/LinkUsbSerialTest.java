@@ -1,32 +1,18 @@
 package com.jaltanex.aframework.vcimanage;
 
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.VciStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LinkUsbSerialTest {
-    private static final String SERIAL = "FV01234567890123";
-    private final VciStandIn vci = new VciStandIn(SERIAL);
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
+public class LinkUsbSerialTest extends VciTestBase {
     /**
      * The USB receiver registers once per process, at the first LinkManager.init. Robolectric
      * starts a new application for every test in the same process, so it is registered with this
@@ -41,12 +27,6 @@ public class LinkUsbSerialTest {
         }
         ReflectionHelpers.setStaticField(UsbStateChangedReceiver.class, "instance", null);
         LinkManager.get().registerUsbReceiver(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
     }
 
     @Test

@@ -5,35 +5,20 @@ import android.widget.TextView;
 
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 import com.welrorel.mbfvag.ui.activity.VciConnectActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-@RunWith(RobolectricTestRunner.class)
-public class VciInitializerTest {
+public class VciInitializerTest extends VciTestBase {
     /** 16 characters, but the prefix of another product's VCIs, which the default rule refuses */
-    private final VciStandIn vci = new VciStandIn("SY01234567890123");
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
+    public VciInitializerTest() {
+        super("SY01234567890123");
     }
 
     @Test

@@ -5,36 +5,16 @@ import android.widget.TextView;
 
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 import com.welrorel.mbfvag.ui.activity.VciConnectActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class WifiVciMonitorTest {
-    private static final String SERIAL = "FV01234567890123";
-    private final VciStandIn vci = new VciStandIn(SERIAL);
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
-    }
-
+public class WifiVciMonitorTest extends VciTestBase {
     @Test
     public void joiningTheVciWifiConnectsTheLocalTcpLink() throws Exception {
         VciConnectActivity activity = Robolectric.buildActivity(VciConnectActivity.class).setup().get();

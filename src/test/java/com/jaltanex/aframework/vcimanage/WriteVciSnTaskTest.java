@@ -1,34 +1,16 @@
 package com.jaltanex.aframework.vcimanage;
 
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.SnServerStandIn;
-import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class WriteVciSnTaskTest {
-    private final VciStandIn vci = new VciStandIn("FV01234567890123");
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
-    }
-
+public class WriteVciSnTaskTest extends VciTestBase {
     @Test
     public void theTaskRelaysTheServersFeatureCodeRequestToTheVciAndItsAnswerBack() throws Exception {
         vci.joinWifi();

@@ -6,36 +6,17 @@ import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.jaltanex.aframework.vcimanage.VciInfo;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-
-import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AutoRestoreActivityTest {
-    private final VciStandIn vci = new VciStandIn("FV01234567890123");
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
-    }
-
+public class AutoRestoreActivityTest extends VciTestBase {
     @Test
     public void vciInLoaderModeIsRestoredWithTheBundledImage() throws Exception {
         // An FV100 that runs only its loader joins on Wi-Fi; the app's init finds it (-102) after

@@ -7,35 +7,17 @@ import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class InfoVersionActivityTest {
-    private static final String SERIAL = "FV01234567890123";
-    private final VciStandIn vci = new VciStandIn(SERIAL);
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
-    }
-
+public class InfoVersionActivityTest extends VciTestBase {
     @Test
     public void versionShowsTheAppVersionAndTheVciSerialAndVersion() throws Exception {
         vci.joinWifi();

@@ -5,35 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.VciTestBase;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.VciStandIn;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class VCIActivityTest {
-    private static final String SERIAL = "FV01234567890123";
-    private final VciStandIn vci = new VciStandIn(SERIAL);
-
-    @BeforeClass
-    public static void layOutData() throws Exception {
-        TestSupport.writeConfig(TestSupport.newDataRoot(), "en", "Ducati");
-    }
-
-    @After
-    public void unplug() {
-        LinkManager.get().getLink().close();
-        vci.close();
-    }
-
+public class VCIActivityTest extends VciTestBase {
     @Test
     public void tappingThePairedVciConnectsIt() throws Exception {
         vci.pairBluetooth("00:11:22:33:44:66");
