@@ -13,8 +13,8 @@ public class DesUtil {
     private static final String TRANSFORMATION = "DES/CBC/PKCS5Padding";
     private static final String UTF_8 = "utf-8";
 
-    private static AlgorithmParameterSpec iv = null;
-    private static SecretKey key = null;
+    private final AlgorithmParameterSpec iv;
+    private final SecretKey key;
 
     public DesUtil(String keyStr, String ivStr) throws Exception {
         byte[] desKey = keyStr.getBytes();
