@@ -1,8 +1,8 @@
 package com.jaltanex.aframework.common;
 
 public abstract class BaseThread extends Thread {
-    protected boolean stop = false;
-    protected boolean pause = false;
+    protected volatile boolean stop = false;
+    protected volatile boolean pause = false;
 
     public void stopThread() {
         stop = true;
