@@ -31,19 +31,35 @@ public class EncriptFile {
     }
     
     
+    private static int readBlock(SevenZFile in, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n <= 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
+    }
+    
     public static boolean decriptSo7Z(File soSrc, File soTarget) {
-        SevenZFile sevenZFile;
+        SevenZFile sevenZFile = null;
+        FileOutputStream fot = null;
         try {
             sevenZFile = new SevenZFile(soSrc);
             SevenZArchiveEntry soEntry = sevenZFile.getNextEntry();
             if (soEntry.getName().equals(soName)) {
                 byte[] bytes = new byte[block];
-                FileOutputStream fot = new FileOutputStream(soTarget);
+                fot = new FileOutputStream(soTarget);
                 byte[] keyByte, encryptByte, deEncryptByte;
                 while (true) {
-                    int byteRead = sevenZFile.read(bytes);
+                    int byteRead = readBlock(sevenZFile, bytes);
                     if (byteRead > 0) {
                         keyByte = new byte[32];
+                        if (byteRead < keyByte.length) {
+                            return false;
+                        }
                         System.arraycopy(bytes, 0, keyByte, 0, keyByte.length);
                         byte[] key = Base64.decode(keyByte, android.util.Base64.DEFAULT);
                         encryptByte = new byte[byteRead - keyByte.length];
@@ -62,6 +78,21 @@ public class EncriptFile {
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            try {
+                if (fot != null) {
+                    fot.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            try {
+                if (sevenZFile != null) {
+                    sevenZFile.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
         return false;
     }
