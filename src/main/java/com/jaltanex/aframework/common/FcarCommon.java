@@ -71,13 +71,13 @@ public class FcarCommon {
     }
 
     /**
-     * A host setting for runs off the device, of the same kind as server.txt: the first line of
+     * A host setting for runs off the device, of the same kind as server.txt: the first word of
      * &lt;external storage&gt;/fileName when that file exists, else the code's own default.
      */
     public static String getHostSetting(String fileName, String defaultHost) {
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         if (file.isFile()) {
-            String text = FileTools.readFileString(file, false);
+            String text = FileTools.readFileString(file, true);
             if (text != null && !text.trim().isEmpty()) {
                 return text.trim().split("\\s+")[0];
             }
