@@ -143,7 +143,7 @@ public class GlobalVer {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method get = clazz.getMethod("get", String.class, String.class);
-            value = (String) (get.invoke(clazz.newInstance(), key, defaultValue));
+            value = (String) (get.invoke(null, key, defaultValue));
         } catch (Exception e) {
             e.printStackTrace();
         }
