@@ -13,7 +13,7 @@ public @interface LangName {
      */
     public static final String AB  = "عربي";
     public static final String BS  = "فارسی";
-    public static final String IT  = "Italic";
+    public static final String IT  = "Italiano";
     public static final String ES  = "Español";
     public static final String FR  = "Français";
     public static final String PT  = "Português";
