@@ -198,7 +198,7 @@ public class Un7zTools {
         private List<String> skipFiles;
         private SevenZFile zipFile;
         private Handler handler = new Handler(Looper.getMainLooper());
-        private boolean isCancel = false;
+        private volatile boolean isCancel = false;
         private boolean workDone = false;
         byte[] pwd = null;
         boolean pwdNeeded = false;
@@ -211,6 +211,7 @@ public class Un7zTools {
         private SpecialFileHandler specialFileHandler;
         // 压缩包中含noxname.txt时使用实际文件名，否则部分文件需要换成哈希名
         private boolean needHashName = true;
+        private File releasedFile;
         private final static String noxNameFlagName = "noxname.txt";
 
         private List<String> lastCopy;
@@ -344,8 +345,8 @@ public class Un7zTools {
             // Every start waits 500 ms first, synchronous calls included.
             FcarCommon.threadSleep(500);
             postInterface(ON_PREPARE, depressInterface, 0, 0);
-            // A caller-supplied releasedSize skips countOutLength. Since pwdNeeded is only set
-            // there, it stays false and createZipFile opens the archive without a password. An
+            // A caller-supplied releasedSize skips countOutLength. pwdNeeded then stays false and
+            // createZipFile retries with the password if the archive requires one. An
             // empty archive, or one that fails to open, yields 0 and ends with -1.
             length = releasedSize > 0 ? releasedSize : countOutLength(path7z);
             if (length <= 0) {
@@ -425,8 +426,8 @@ public class Un7zTools {
                         return -1;
                     }
 
-                    if(!keep && outFile.isFile()){
-                        postInterface(ON_FILE_RELEASE, depressInterface, outFile.getAbsolutePath()); // 释放出ZIP包中的单个文件
+                    if(!keep && releasedFile.isFile()){
+                        postInterface(ON_FILE_RELEASE, depressInterface, releasedFile.getAbsolutePath()); // 释放出ZIP包中的单个文件
                     }
                 }
                 // 将最后的临时文件，命名为目标文件，并通告
@@ -482,6 +483,7 @@ public class Un7zTools {
                     outFile = new File(outFile.getParentFile(), absolute);
                 }
             }
+            releasedFile = outFile;
             if (entry.isDirectory()) {
                 FileTools.mkdirs(outFile);
             } else {
@@ -498,18 +500,21 @@ public class Un7zTools {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));
             byte[] buf = new byte[1024 * 64];
             int numBytesRead = 0;
-            while ((numBytesRead = zipFile.read(buf)) > 0) {
-                // Cancel is checked after every read of up to 64 KB, and the partly written file
-                // stays on disk.
-                if (isCancel) {
-                    bos.close();
-                    return false;
+            try {
+                while ((numBytesRead = zipFile.read(buf)) > 0) {
+                    // Cancel is checked after every read of up to 64 KB, and the partly written file
+                    // stays on disk.
+                    if (isCancel) {
+                        bos.close();
+                        return false;
+                    }
+                    bos.write(buf, 0, numBytesRead);
+                    bos.flush();
+                    progressIncrement(numBytesRead);
                 }
-                bos.write(buf, 0, numBytesRead);
-                bos.flush();
-                progressIncrement(numBytesRead);
+            } finally {
+                bos.close();
             }
-            bos.close();
             // 不在保留范围内的文件解压后删除
             if (!retained(entry.getName())) {
                 FileTools.delete(outFile);
@@ -532,10 +537,13 @@ public class Un7zTools {
         // 只创建 7z 包 zipfile
         private SevenZFile createZipFile(File absolutePath) throws IOException {
             if (!pwdNeeded) {
-                return new SevenZFile(absolutePath);
-            } else {
-                return new SevenZFile(absolutePath, pwd);
+                try {
+                    return new SevenZFile(absolutePath);
+                } catch (PasswordRequiredException e) {
+                    pwdNeeded = true;
+                }
             }
+            return new SevenZFile(absolutePath, pwd);
         }
 
         private void postInterface(final int flag, final DepressInterface depressInterface, final Object... param) {
