@@ -40,12 +40,16 @@ abstract class Installer {
         add2Holder();
     }
     private  void add2Holder(){
-        if (installTaskHolder==null)installTaskHolder = new HashMap<>();
-        installTaskHolder.put(getTaskId(),this);
+        synchronized (Installer.class) {
+            if (installTaskHolder==null)installTaskHolder = new HashMap<>();
+            installTaskHolder.put(getTaskId(),this);
+        }
     }
     private  void removeFromHolder(){
-        if (installTaskHolder==null)installTaskHolder = new HashMap<>();
-        installTaskHolder.remove(getTaskId());
+        synchronized (Installer.class) {
+            if (installTaskHolder==null)installTaskHolder = new HashMap<>();
+            installTaskHolder.remove(getTaskId());
+        }
     }
     /**同步执行*/
     public boolean execSync() {
@@ -124,10 +128,11 @@ abstract class Installer {
     }
 
     static void handleResult(Intent intent){
-        if (installTaskHolder!=null) {
-            Installer in = installTaskHolder.get(intent.getAction());
-            if (in != null) in.onResult(intent);
+        Installer in = null;
+        synchronized (Installer.class) {
+            if (installTaskHolder!=null) in = installTaskHolder.get(intent.getAction());
         }
+        if (in != null) in.onResult(intent);
     }
 
     // ----------------------------------------------- 获取管理外部存储权限 -----------------------------------------------
