@@ -40,7 +40,7 @@ public class PushMessageDBManager extends SQLiteOpenHelper {
     /**
      * 保存消息
      */
-    public void savePushMessage(MessageBean mesmodel) {
+    public synchronized void savePushMessage(MessageBean mesmodel) {
         // A null message is ignored and nothing is written.
         if (mesmodel != null) {
             DebugLog.d(TAG, "savePushMessage:" + mesmodel);
@@ -85,7 +85,7 @@ public class PushMessageDBManager extends SQLiteOpenHelper {
     /**
      * 获取本地所有消息，包括已读和未读
      */
-    private List<MessageBean> getAllMessage() {
+    private synchronized List<MessageBean> getAllMessage() {
         // Returns null when no database or cursor is available, and an empty list when the table
         // has no rows. If reading a row throws, the exception is only printed, so the rows read so
         // far are returned.
@@ -159,7 +159,7 @@ public class PushMessageDBManager extends SQLiteOpenHelper {
      *
      * @param id
      */
-    public MessageBean getMessageByID(int id) {
+    public synchronized MessageBean getMessageByID(int id) {
         SQLiteDatabase db = getReadableDatabase();
         if (db == null) {
             return null;
@@ -203,7 +203,7 @@ public class PushMessageDBManager extends SQLiteOpenHelper {
      * @param col
      * @param tag
      */
-    public MessageBean getMessageByTag(String col, String tag) {
+    public synchronized MessageBean getMessageByTag(String col, String tag) {
         SQLiteDatabase db = getReadableDatabase();
         if (db == null) {
             return null;
@@ -246,7 +246,7 @@ public class PushMessageDBManager extends SQLiteOpenHelper {
      *
      * @param mesmodel
      */
-    public void updateMessage(MessageBean mesmodel) {
+    public synchronized void updateMessage(MessageBean mesmodel) {
         if (mesmodel != null) {
             // 获得SQLiteDatabase实例
             SQLiteDatabase db = getWritableDatabase();
@@ -268,7 +268,7 @@ public class PushMessageDBManager extends SQLiteOpenHelper {
      *
      * @param messageID
      */
-    public void delMsgByID(int messageID) {
+    public synchronized void delMsgByID(int messageID) {
         // 获得SQLiteDatabase实例
         SQLiteDatabase db = getWritableDatabase();
         if (db != null) {
