@@ -126,7 +126,7 @@ public class AppSuper {
             throw new IllegalArgumentException();
         }
 
-        Uri packageURI = getUriForFile(file);
+        Uri packageURI = Uri.fromFile(file);
 
         installSilence(packageURI);
     }
