@@ -50,12 +50,14 @@ public class AppSuperMgr implements OnPackagedObserver {
         try {
         	PackageManager pManager = FcarApplication.getInstence().getPackageManager();
         	PackageInfo pkgInfo = pManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), 0);
-            appSuper.installSilence(apkFile);
 
             // Zero permits make acquire block until packageInstalled releases it. An interrupt
             // ends the wait, and the method returns false.
             Semaphore semaphore = new Semaphore(0);
-            mInstallSemaphoreMap.put(pkgInfo.packageName, semaphore);
+            synchronized (mInstallSemaphoreMap) {
+                mInstallSemaphoreMap.put(pkgInfo.packageName, semaphore);
+            }
+            appSuper.installSilence(apkFile);
             semaphore.acquire();
             ret = true;
         } catch (Exception e) {
@@ -84,9 +86,11 @@ public class AppSuperMgr implements OnPackagedObserver {
     public boolean superUninstallAppSync(String pkgName) {
         boolean ret = false;
         try {
-            appSuper.uninstallSilence(pkgName);
             Semaphore semaphore = new Semaphore(0);
-            mDeleteSemaphoreMap.put(pkgName, semaphore);
+            synchronized (mDeleteSemaphoreMap) {
+                mDeleteSemaphoreMap.put(pkgName, semaphore);
+            }
+            appSuper.uninstallSilence(pkgName);
             semaphore.acquire();
             ret = true;
         } catch (Exception e) {
@@ -110,7 +114,10 @@ public class AppSuperMgr implements OnPackagedObserver {
                 + ", returnCode = " + returnCode);
         // Removing the entry lets each callback wake at most one waiter. Callbacks for packages
         // nobody waits on are only logged.
-        Semaphore semaphore = mInstallSemaphoreMap.remove(packageName);
+        Semaphore semaphore;
+        synchronized (mInstallSemaphoreMap) {
+            semaphore = mInstallSemaphoreMap.remove(packageName);
+        }
         if (semaphore != null) {
             semaphore.release();
         }
@@ -120,7 +127,10 @@ public class AppSuperMgr implements OnPackagedObserver {
     public void packageDeleted(String packageName, int returnCode) {
         Log.d("AppSuperMgr", "packageDeleted packageName = " + packageName
                 + ", returnCode = " + returnCode);
-        Semaphore semaphore = mDeleteSemaphoreMap.remove(packageName);
+        Semaphore semaphore;
+        synchronized (mDeleteSemaphoreMap) {
+            semaphore = mDeleteSemaphoreMap.remove(packageName);
+        }
         if (semaphore != null) {
             semaphore.release();
         }
