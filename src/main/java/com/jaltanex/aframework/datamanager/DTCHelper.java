@@ -16,6 +16,7 @@ import com.lowagie.text.pdf.draw.LineSeparator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -40,9 +41,11 @@ public class DTCHelper
     {
         File pdfFile = new File(GlobalVer.getInnerSdCardPath(), fileName);
         FileTools.createFile(pdfFile);
+        FileOutputStream fileOutputStream = null;
         try {
             Document document = new Document(PageSize.A4, 50, 50, 50, 50);
-            PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+            fileOutputStream = new FileOutputStream(pdfFile);
+            PdfWriter.getInstance(document, fileOutputStream);
             document.addAuthor("ExampleVendor");
             document.open();
             // Identity-H encoding with the font embedded lets text outside Latin-1, such as
@@ -103,10 +106,10 @@ public class DTCHelper
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                     cell.setVerticalAlignment(PdfPCell.ALIGN_MIDDLE);
                     table.addCell(cell);
-                    if (!hasStatus || !jsonObject.has("STATUS")) {
+                    if (!hasStatus) {
                         continue;
                     }
-                    paragraph = new Paragraph(" " + jsonObject.getString("STATUS"), dtcFont);
+                    paragraph = new Paragraph(" " + jsonObject.optString("STATUS"), dtcFont);
                     paragraph.setAlignment(Paragraph.ALIGN_CENTER);
                     cell = new PdfPCell(paragraph);
                     cell.setMinimumHeight(18);
@@ -119,9 +122,16 @@ public class DTCHelper
             }
             document.close();
         } catch (Exception e) {
-            // A malformed JSON entry or a font load failure lands here, so close is skipped and
+            // A malformed JSON entry or a font load failure lands here, so document.close is skipped and
             // the file keeps only what was written before the failure.
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // The file is returned even after a failure, so its existence does not show that the PDF
         // is complete.

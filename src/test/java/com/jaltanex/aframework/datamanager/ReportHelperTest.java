@@ -104,6 +104,14 @@ public class ReportHelperTest {
         assertEquals("Title Info Index Name Value 1 Engine speed1450 rpm 2 Coolant temperature88 °C", text(streamPdf));
     }
 
+    @Test
+    public void dtcWithoutStatusKeepsItsRowInAGroupWithStatus() throws Exception {
+        File dtcPdf = DTCHelper.saveDTCToPDF(Collections.singletonList(Arrays.asList("Engine",
+                "{CODE:'P0101',TEXT:'Mass air flow',STATUS:'current'}", "{CODE:'P0300',TEXT:'Misfire detected'}")),
+                "dtc_no_status.pdf", "Ducati fault codes");
+        assertEquals("Ducati fault codes Engine P0101 Mass air flow current P0300 Misfire detected", text(dtcPdf));
+    }
+
     private static String text(File pdf) throws Exception {
         return new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1).replaceAll("\\s+", " ").trim();
     }
