@@ -445,6 +445,11 @@ public class FeedBack extends ReplyDataImpl
         return obj != null && obj instanceof FeedBack && toString().equals(obj.toString());
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * The name has one-second resolution, so two reports created within the same second get the
      * same directory.
@@ -460,8 +465,8 @@ public class FeedBack extends ReplyDataImpl
      */
     public void saveFeedBack(String picPath) {
         if (TextUtils.isEmpty(fileName)) return;
-        FileInputStream inputStream;
-        FileOutputStream outputStream;
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             // 处理程序日志
             File programLog = new File(GlobalVer.getFeedBackPath(), "feedback.log"),
@@ -473,6 +478,8 @@ public class FeedBack extends ReplyDataImpl
                 inputStream = new FileInputStream(programLog);
                 outputStream = new FileOutputStream(targetLog);
                 IOUtil.copy(inputStream, outputStream);
+                FcarCommon.closeIO(inputStream);
+                FcarCommon.closeIO(outputStream);
                 DebugLog.d("FeedBack", "run feedback: " + targetLog + " " + targetLog.exists());
                 // Each call appends again, so saving the same report twice lists the same path
                 // twice.
@@ -500,6 +507,9 @@ public class FeedBack extends ReplyDataImpl
             IOUtil.writeStr(outputStream, infoStr);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FcarCommon.closeIO(inputStream);
+            FcarCommon.closeIO(outputStream);
         }
 
     }
