@@ -25,7 +25,7 @@ import java.util.List;
  * GlobalVer.getFeedBackPath() that holds an "info" file and may hold a "replyAttach" folder.
  */
 public class FeedBackHelper {
-	private static List<File> fileList = new ArrayList<>();
+	private static List<File> fileList = Collections.synchronizedList(new ArrayList<File>());
 	private static List<FeedbackSendStateChangedListener> listenerList = new ArrayList<>();
 
 	public static List<File> getFeedbackDirList() {
@@ -146,9 +146,11 @@ public class FeedBackHelper {
 	public static boolean isFileSending(File file) {
 		// Matching is by absolute path, so a different File object for the same path still counts
 		// as sending.
-		for (File f : fileList) {
-			if (f.getAbsolutePath().equals(file.getAbsolutePath())) {
-				return true;
+		synchronized (fileList) {
+			for (File f : fileList) {
+				if (f.getAbsolutePath().equals(file.getAbsolutePath())) {
+					return true;
+				}
 			}
 		}
 		return false;
