@@ -496,6 +496,9 @@ public class ReportHelper {
 		// A missing report folder returns false without writing a PDF.
 		if (report.exists()) {
 			File pdf = writeToPDF(report, pdfinterface);
+			if (!pdf.exists()) {
+				return bRet;
+			}
 			if (listener != null) {
                 // The listener is told about the PDF before sending starts, so it is notified even
                 // if the send then fails.
@@ -649,6 +652,7 @@ public class ReportHelper {
 		FileTools.createFile(fPdf);
 		FileOutputStream fos = null;
 		Document document = new Document();
+		boolean written = false;
 		try {
 			fos = new FileOutputStream(fPdf);
 			PdfWriter.getInstance(document, fos);
@@ -915,15 +919,19 @@ public class ReportHelper {
 
 			}
 			// close() finishes writing the PDF. If a DocumentException or IOException occurs
-			// first, close is skipped, yet the File is still returned, so callers may get an
-			// incomplete PDF.
+			// first, close is skipped and the incomplete file is deleted, so the returned File
+			// does not exist.
 			document.close();
+			written = true;
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			FcarCommon.closeIO(fos);
+		}
+		if (!written) {
+			FileTools.delete(fPdf);
 		}
 		return fPdf;
 	}
