@@ -185,12 +185,12 @@ public class StreamReviewHelper {
 
         str = str.substring(pos + 4, dpos1);
 
-        // Line breaks are removed before splitting on "$#$". Each definition becomes its own
-        // one-entry list in dataItemList, with columns checked, index, name, value. A part without
-        // "#@#" adds an empty list, and a part with fewer than four columns adds nothing.
+        // Line breaks are removed before splitting on "$#$". All definitions go into one list,
+        // the first in dataItemList, with columns checked, index, name, value. A part without
+        // "#@#" or with fewer than four columns adds nothing.
         String[] streams = str.replaceAll("\\n", "").split("\\$#\\$");
+        List<StreamReviewData> dataList = new ArrayList<>();
         for (String ss : streams) {
-            List<StreamReviewData> dataList = new ArrayList<>();
             if (ss.contains("#@#")) {
                 String[] cols = ss.split("#@#");
                 if (cols.length < 4)
@@ -202,8 +202,8 @@ public class StreamReviewHelper {
                 data.setChecked(cols[0].equals("true"));
                 dataList.add(data);
             }
-            item.getDataItemList().add(dataList);
         }
+        item.getDataItemList().add(dataList);
 
         // Each frame was written by saveSteamReview as "1=v1$#$2=v2$#$" followed by "@SOF$". After
         // the line breaks are removed and the text is split on "@SOF$", each piece is one frame.
@@ -228,7 +228,7 @@ public class StreamReviewHelper {
                 if (id > item.getDataItemList().get(0).size())
                     continue;
                 StreamReviewData data = new StreamReviewData();
-                data.setName(item.getDataItemList().get(0).get(id).getName());
+                data.setName(item.getDataItemList().get(0).get(id - 1).getName());
                 data.setValue(valf[1]);
                 data.setIndex(id + "");
                 data.setChecked(true);
@@ -337,12 +337,14 @@ public class StreamReviewHelper {
         FileTools.delete(file);
         FileTools.createFile(file);
 
+        FileOutputStream fos = null;
         try {
             //新建一个document *A4*纸张 *左右上下边距*
             Document document = new Document(PageSize.A4, 50, 50, 50, 50);
             // The writer must be attached before document.open() for the content to reach the
             // file.
-            PdfWriter.getInstance(document, new FileOutputStream(file));
+            fos = new FileOutputStream(file);
+            PdfWriter.getInstance(document, fos);
             //标题
             document.addTitle(toPdfInterface.getStrTitle());
             //作者
@@ -436,6 +438,13 @@ public class StreamReviewHelper {
         } catch (Exception e) {
             // A failure is only printed, and the file is still returned, possibly incomplete.
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return file;
