@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.jaltanex.aframework.common.GlobalVer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -118,6 +119,7 @@ public class Dtc {
 			}
 			codeList.addAll(codeSet);
 			cursor.close();
+			db.close();
 			return codeList;
 		}
 		/**
@@ -151,11 +153,12 @@ public class Dtc {
 		 */
 		private void initDatabase() {
 			SQLiteDatabase db = getWritableDatabase();
+			FileInputStream is = null;
 			db.beginTransaction();
 			try {
 				XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = pullParserFactory.newPullParser();
-				FileInputStream is  = new FileInputStream(GlobalVer.getDtcPath());
+				is  = new FileInputStream(GlobalVer.getDtcPath());
 				parser.setInput(is, "UTF-8");
 				// Skips START_DOCUMENT before the loop.
 				int code = parser.next();
@@ -196,6 +199,13 @@ public class Dtc {
 			}
 			db.endTransaction();
 			db.close();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
