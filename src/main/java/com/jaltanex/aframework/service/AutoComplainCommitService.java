@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends stored complaints one at a time. Each result deletes the sent row on success and then
- * fetches the next. The service stops itself once AutoComplainDb returns nothing.
+ * Sends stored complaints one at a time. A successful result deletes the sent row and then
+ * fetches the next; a failed result keeps the row and stops the service. The service also stops
+ * itself once AutoComplainDb returns nothing.
  */
 public class AutoComplainCommitService extends Service implements SendResultListener {
 
@@ -78,9 +79,12 @@ public class AutoComplainCommitService extends Service implements SendResultList
 
     @Override
     public void onResult(boolean ok, int errCode) {
-        // On failure the row is kept, and autoComplainSend asks AutoComplainDb for a record again.
+        // On failure the row is kept and the service stops; the next startSend tries it again.
         if (ok) {
             AutoComplainDb.delete(sendingItem.getId());
+        } else {
+            stopSelf();
+            return;
         }
 
         autoComplainSend();
