@@ -30,7 +30,7 @@ public class LangHelper {
             "Русский", "日本語", "Español", "Deutsch",
             "Français", "عربي", "한국어", "ภาษาไทย",
             "Português", "Polski", "slovenský jazyk",
-            "Türk", "فارسی", "Italic", "Tiếng Việt",
+            "Türk", "فارسی", "Italiano", "Tiếng Việt",
             "Ελληνικά", "български", "românesc", "Српски",
             "\u1787\u1793\u1787\u17b6\u178f\u17b7\u1781\u17d2\u1798\u17c2\u179a", "Česko"
     };
@@ -192,7 +192,7 @@ public class LangHelper {
         List<String> supportLang = new ArrayList<>();
         String msg = SpTools.getStringFromSp("support_lang", null);
         if (msg != null) {
-            String[] arr = msg.split(":");
+            String[] arr = dropBlank(msg.split(":"));
             for (int i = 0; i < arr.length; i++) {
                 if (!arr[i].trim().isEmpty()) {
                     switch (arr[i]) {
@@ -217,6 +217,16 @@ public class LangHelper {
             }
         }
         return supportLang;
+    }
+
+    private static String[] dropBlank(String[] arr) {
+        List<String> out = new ArrayList<>();
+        for (String s : arr) {
+            if (!s.trim().isEmpty()) {
+                out.add(s);
+            }
+        }
+        return out.toArray(new String[0]);
     }
 
     /**
@@ -415,7 +425,7 @@ public class LangHelper {
             case "bs":
                 return "فارسی";
             case "it":
-                return "Italic";
+                return "Italiano";
             case "tw":
                 return "繁体";
             case "vi":
