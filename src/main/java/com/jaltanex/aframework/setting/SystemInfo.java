@@ -64,10 +64,11 @@ public class SystemInfo
         String cpuName = FcarApplication.getInstence().getDefaultCpuName();
         if (cpuName == null)
         {
+            BufferedReader br = null;
             try
             {
                 FileReader fr = new FileReader("/proc/cpuinfo");
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 String text;
                 String result = "";
                 String[] array;
@@ -101,6 +102,18 @@ public class SystemInfo
             {
                 e.printStackTrace();
                 cpuName = null;
+            } finally
+            {
+                if (br != null)
+                {
+                    try
+                    {
+                        br.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return cpuName;
@@ -149,6 +162,7 @@ public class SystemInfo
             String result = "";
             ProcessBuilder cmd;
             InputStream in = null;
+            Process process = null;
 
             try
             {
@@ -156,7 +170,7 @@ public class SystemInfo
                 { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
                 cmd = new ProcessBuilder(args);
 
-                Process process = cmd.start();
+                process = cmd.start();
                 in = process.getInputStream();
                 byte[] re = new byte[24];
                 while (in.read(re) != -1)
@@ -168,6 +182,12 @@ public class SystemInfo
             {
                 ex.printStackTrace();
                 result = "N/A";
+            } finally
+            {
+                if (process != null)
+                {
+                    process.destroy();
+                }
             }
             try
             {
