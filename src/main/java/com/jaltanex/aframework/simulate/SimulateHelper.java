@@ -66,10 +66,10 @@ public class SimulateHelper {
         // without its own CMD gets the CMD read before it.
         SimulateCmd simulateCmd = null;
         SimulateAutoSend autoSend = null;
-        try {
+        try (FileReader reader = new FileReader(simulateFilePath)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileReader(simulateFilePath));
+            parser.setInput(reader);
 
 /*
                 INIT_IO
