@@ -34,7 +34,8 @@ public class SimulateLink extends LinkBase {
     private byte[] attrCheck = new byte[17];
     private volatile Handler handler;
     private final int WHAT_WRITE = 1;
-    private boolean isClose = false; //析构标志位
+    private volatile boolean isClose = false; //析构标志位
+    private Runnable loopRunnable;
     /**
      * Shared by 'T' and 'K' nodes. A 'T' loop keeps running only while this still names its item
      * with isLoop set.
@@ -409,17 +410,27 @@ public class SimulateLink extends LinkBase {
                 loopItem.isLoop = false;
                 break;
             case 'T'://循环发送数据
-                // This blocks the thread, resending every 20 ms until release() runs or loopItem
-                // is switched to another item or stopped.
+                // This reposts itself on the handler, resending every 20 ms until release() runs
+                // or loopItem is switched to another item or stopped.
                 SimulateItem simulateItem = getItemByNode(itemName);
                 loopItem.itemName = itemName;
                 loopItem.isLoop=true;
                 if(simulateItem != null){
-                    while(!isClose && loopItem.itemName.equals(itemName) &&
-                            loopItem.isLoop){
-                        writeToQueue(simulateItem, null);
-                        FcarCommon.threadSleep(20);
+                    final SimulateItem loopSimulateItem = simulateItem;
+                    if(loopRunnable != null){
+                        handler.removeCallbacks(loopRunnable);
                     }
+                    loopRunnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            if(!isClose && loopItem.itemName.equals(itemName) &&
+                                    loopItem.isLoop){
+                                writeToQueue(loopSimulateItem, null);
+                                handler.postDelayed(this, 20);
+                            }
+                        }
+                    };
+                    handler.post(loopRunnable);
                 }
                 break;
             case 'E'://执行各项发送数据及各项延时
