@@ -69,7 +69,7 @@ public class SimulateOperator {
                 sendCmd[sendPos] = (byte) (recCmd[recPos] * operatorValue);
                 break;
             case "/":
-                sendCmd[sendPos] = (byte) (recCmd[recPos] / operatorValue);
+                sendCmd[sendPos] = (byte) ((recCmd[recPos] & 0xFF) / operatorValue);
                 break;
         }
     }
