@@ -9,6 +9,7 @@ import com.jaltanex.aframework.common.GlobalVer;
 import com.jaltanex.aframework.subapp.SubAppStarter;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,9 +71,9 @@ public abstract class AssetAppStarter extends SubAppStarter {
         if (!fileParent.exists() || !fileParent.isDirectory()) {
             fileParent.mkdirs();
         }
-        // Reuse a previously released copy only if its size matches the expected one
+        // Reuse a previously released copy only if its size and content match the bundled asset
         if (tmpFile.exists()) {
-            if (tmpFile.length() == apkFileInfo.getFileSize()) {
+            if (tmpFile.length() == apkFileInfo.getFileSize() && sameAsAsset(tmpFile)) {
                 return tmpFile.getAbsolutePath();
             }
             tmpFile.delete();
@@ -100,6 +101,40 @@ public abstract class AssetAppStarter extends SubAppStarter {
         }
 
         return filePath;
+    }
+
+    private boolean sameAsAsset(File file) {
+        InputStream assetIn = null;
+        InputStream fileIn = null;
+        try {
+            assetIn = GlobalVer.getAppContext().getAssets().open(((IAssetApp) subApp).getAssetFile());
+            fileIn = new FileInputStream(file);
+            byte[] a = new byte[0x1000];
+            byte[] b = new byte[0x1000];
+            int n;
+            while ((n = assetIn.read(a)) != -1) {
+                int off = 0;
+                while (off < n) {
+                    int m = fileIn.read(b, off, n - off);
+                    if (m == -1) {
+                        return false;
+                    }
+                    off += m;
+                }
+                for (int i = 0; i < n; i++) {
+                    if (a[i] != b[i]) {
+                        return false;
+                    }
+                }
+            }
+            return fileIn.read() == -1;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            closeIO(assetIn);
+            closeIO(fileIn);
+        }
     }
 
 
