@@ -140,13 +140,11 @@ public abstract class NetAppStarter extends SubAppStarter
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
-                endTask();
             }
 
             @Override
             public void onCancelled(CancelledException cex)
             {
-                endTask();
             }
 
             @Override
