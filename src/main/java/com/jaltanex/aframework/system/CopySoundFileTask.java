@@ -29,8 +29,8 @@ class CopySoundFileTask extends CopySystemFileTask
             //从系统表中查询指定Uri对应的录音文件
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            String path = cursor.getString(columnIndex);
-            if (new File(path).exists())
+            String path = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+            if (path != null && new File(path).exists())
             {
                 String dstFilePath = new File(dstFile, new File(path).getName()).getAbsolutePath();
                 FileTools.copyFile(path, dstFilePath, null);
