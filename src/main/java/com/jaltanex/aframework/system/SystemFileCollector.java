@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.jaltanex.aframework.R;
 import com.jaltanex.aframework.common.FcarCommon;
+import com.jaltanex.aframework.common.FileTools;
 import com.jaltanex.aframework.ui.FcarApplication;
 import com.jaltanex.aframework.ui.PermissionRequestActivity;
 
@@ -27,6 +28,7 @@ public abstract class SystemFileCollector extends PermissionRequestActivity
 {
     private static final String ACTION_TYPE = "action_type";
     private static final String TARGET_PATH = "target_path";
+    private static final String TEMP_PATH = "temp_path";
     private static final String TAG = "SystemFileCollector";
 
     //目标存放文件名称
@@ -105,7 +107,23 @@ public abstract class SystemFileCollector extends PermissionRequestActivity
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         setContentView(R.layout.transparent_activity);
-        startAction();
+        if (savedInstanceState == null)
+        {
+            startAction();
+        }
+        else
+        {
+            targetPath = savedInstanceState.getString(TARGET_PATH);
+            tempFilePath = savedInstanceState.getString(TEMP_PATH);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(TARGET_PATH, targetPath);
+        outState.putString(TEMP_PATH, tempFilePath);
     }
 
     private void startAction()
@@ -207,6 +225,10 @@ public abstract class SystemFileCollector extends PermissionRequestActivity
     {
         if(data == null)
         {
+            if (tempFilePath != null)
+            {
+                FileTools.syncCopyFile(tempFilePath, targetPath, null);
+            }
             sendResult(new File(targetPath).exists());
         }
         else
@@ -261,7 +283,7 @@ public abstract class SystemFileCollector extends PermissionRequestActivity
             //从系统表中查询指定Uri对应的照片
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String path = cursor.getString(columnIndex);
+            String path = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             if (path != null && new File(path).exists())
             {
                 targetPath = path;

@@ -68,4 +68,26 @@ public class SystemFileCollectorTest {
         assertEquals(target.getPath(), SystemFileCollector.getFilePath(shadow.getResultIntent()));
         assertEquals("jpeg", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void photoFromACameraThatAnswersWithoutAnIntentIsCopiedToTheTarget() throws Exception {
+        TestSupport.clearFileProviderCache();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        File target = new File(root, "feedback/photo_2.jpg");
+        assertTrue(SystemFileCollector.takePicture(caller, PhotoCollector.class, target.getPath(), 7));
+
+        ActivityController<PhotoCollector> collector = Robolectric.buildActivity(PhotoCollector.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        ShadowActivity shadow = shadowOf(collector.get());
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestSupport.write(new File(collector.get().getExternalFilesDir(null),
+                output.getPath().substring("/external_files/".length())), "jpeg");
+        // Camera apps given an output file often answer without an intent.
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("jpeg", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
 }
