@@ -140,8 +140,9 @@ public class WatermarkDrawable extends Drawable{
                 canvas.drawText(drawText,  startX - i * drawTextWidth, startY - j * drawTextHeight, textPaint);
             }
         }
-        // Undoes the rotation so later drawing on the same canvas is not tilted.
+        // Undoes the rotation and translation so later drawing on the same canvas is not tilted or shifted.
         canvas.rotate(-angle,width/2,height/2);
+        canvas.translate(width / 4,height/4);
     }
 
 
