@@ -225,7 +225,7 @@ public class ZoomImageView extends AppCompatImageView {
 
                     setImageMatrix(matrix);
                     // 缩放
-                    matrix.postScale(scale, scale);
+                    matrix.preScale(scale, scale);
                     setImageMatrix(matrix);
                 }
             }
@@ -380,6 +380,13 @@ public class ZoomImageView extends AppCompatImageView {
                     float perPoint2Y = event.getY(1);
                     perDistance = get2PointDistance(perPoint1X, perPoint1Y, perPoint2X, perPoint2Y);
                     break;
+                case MotionEvent.ACTION_POINTER_UP: {
+                    //抬起一指时，以剩余手指的位置作为单点拖动的起点
+                    int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+                    perXPosition = event.getX(keepIndex);
+                    perYPosition = event.getY(keepIndex);
+                }
+                break;
                 case MotionEvent.ACTION_MOVE: {
                     float point1X = event.getX(0);
                     float point1Y = event.getY(0);
