@@ -31,7 +31,7 @@ import java.util.Locale;
 public class AdasPkgUpdateTask extends UpdateTask implements
 		Un7zTools.SpecialFileHandler {
 	private static final String TAG = AdasPkgUpdateTask.class.getSimpleName();
-	private static AdasPkgUpdateTask updateTask = null;
+	private static volatile AdasPkgUpdateTask updateTask = null;
 	public static final int STEP_IDLE = 0;
 	public static final int STEP_CHECK_SN = 1;
 	public static final int STEP_GET_FILE = 2;
@@ -607,6 +607,7 @@ public class AdasPkgUpdateTask extends UpdateTask implements
 							// Any failure other than lack of space deletes the archive, even a
 							// local backup, and fetches it again through getFiles.
 							FileTools.delete(file7z);
+							targetVersion.setLocalPath(null);
 							if (tryTimes-- > 0) {
 								UpdateTask.taskRun(new Runnable() {
 
