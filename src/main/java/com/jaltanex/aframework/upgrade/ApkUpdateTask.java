@@ -309,7 +309,7 @@ public class ApkUpdateTask extends UpdateTask implements OssCdnDownloader.Listen
     }
 
     public boolean isNewFile() {
-        apkFile = new File(GlobalVer.getTmpPath(), "fcar" + getNewVer() + ".apk");
+        apkFile = getTmpApkFile(newVerInt);
         if ((!apkFile.exists()) || (apkFile.length() != filesize)) {
             return false;
         }
