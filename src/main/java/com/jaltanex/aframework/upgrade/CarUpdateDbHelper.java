@@ -421,6 +421,7 @@ class CarUpdateDbHelper extends SQLiteOpenHelper{
             db.delete(TABLE_NAME,null, null);
         }catch (SQLiteException | IllegalStateException e){
             e.printStackTrace();
+            cList.clear();
         }finally {
             FcarCommon.closeIO(cursor);
         }
