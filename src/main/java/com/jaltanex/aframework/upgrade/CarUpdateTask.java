@@ -188,7 +188,11 @@ public class CarUpdateTask extends UpdateTask {
             FcarCommon.threadSleep(5 * 1000);
             // tryTimes is shared by the sn check, the download retries and the install retries.
             // Attempts used here reduce the retries left for the later stages.
-            if (tryTimes-- <= 0) return false;
+            if (tryTimes-- <= 0) {
+                checkSnOk = false;
+                updateListener(13, "MSG_NetErr");
+                return false;
+            }
         }
         return false;
     }
@@ -831,7 +835,7 @@ public class CarUpdateTask extends UpdateTask {
             File[] files = file.listFiles(new VerFileFilter(langNor));
             if (files != null) {
                 for (File subFile : files) {
-                    if (!subCheckLicAndData(subFile, langNor, isDict)) {
+                    if (!subCheckLicAndData(subFile, langNor, false)) {
                         return false;
                     }
                 }
