@@ -91,7 +91,7 @@ public class CheckUpdateTask extends UpdateTask {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.omTaskStateChanged(curState, curMsg);
+                    listener.omTaskStateChanged(state, msg);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class CheckUpdateTask extends UpdateTask {
     @Override
     protected boolean checkSn() {
         updateTaskListener(4, "0");
-        while (tryTimes-- > 0) {
+        while (tryTimes > 0) {
             //检查网络
             if (!FcarCommon.networkStatuIsOK()) {
                 updateTaskListener(13, "MSG_NetErr");
@@ -146,6 +146,7 @@ public class CheckUpdateTask extends UpdateTask {
                     return false;
                 }
             }
+            tryTimes--;
             FcarCommon.threadSleep(5000);//5秒后再次去服务器检测
         }
         updateTaskListener(13, "MSG_NetErr");
@@ -224,11 +225,16 @@ public class CheckUpdateTask extends UpdateTask {
                 VersionVer newPkg = new VersionVer().setCode(-1);
                 if (result != null && result.getSuccess() && result.getData() != null) {
                     VersionData commerData = result.getData();
-                    newPkg.setName(commerData.getFilever())
-                            .setCode(Integer.parseInt(commerData.getVersion()))
-                            .setVerDate(commerData.getVerDate())
-                            .setUrl(commerData.getOssPath())
-                            .setFileSize(Long.parseLong(commerData.getFilesize()));
+                    try {
+                        newPkg.setName(commerData.getFilever())
+                                .setCode(Integer.parseInt(commerData.getVersion()))
+                                .setVerDate(commerData.getVerDate())
+                                .setUrl(commerData.getOssPath())
+                                .setFileSize(Long.parseLong(commerData.getFilesize()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        newPkg = new VersionVer().setCode(-1);
+                    }
                 }
                 newPkg.setExpired(VehicleHelper.isExpiredVer(newPkg.getVerDate(), SpTools.getExpiredDate()));
                 task.setNewMenuVer(newPkg);
@@ -420,7 +426,7 @@ public class CheckUpdateTask extends UpdateTask {
         }
 
         List<String> langs = LangHelper.getSupportLang();
-        if (langs.size() != 1 && !langs.get(0).equals("cn")) {
+        if (langs.size() > 1 && !langs.get(0).equals("cn")) {
             while (tryTimes > 0 && cancel != true) {
                 //检查视频指导列表
                 if (Http.getVideoGuideFile() != null) {

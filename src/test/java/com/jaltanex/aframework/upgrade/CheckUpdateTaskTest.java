@@ -1,5 +1,7 @@
 package com.jaltanex.aframework.upgrade;
 
+import android.os.Looper;
+
 import com.jaltanex.aframework.common.GlobalVer;
 import com.welrorel.mbfvag.TestSupport;
 
@@ -20,6 +22,7 @@ import standin.FrameworkServerStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateTaskTest {
@@ -74,5 +77,16 @@ public class CheckUpdateTaskTest {
             assertEquals("data.en", new String(Files.readAllBytes(
                     new File(root, "cardb/cars/ducati/v1.01/data.en").toPath()), "UTF-8"));
         }
+    }
+
+    @Test
+    public void eachStateReachesTheListenerWithItsOwnMessage() throws Exception {
+        final List<String> seen = new CopyOnWriteArrayList<>();
+        CheckUpdateTask task = new CheckUpdateTask((state, msg) -> seen.add(state + " " + msg));
+        task.updateTaskListener(4, "0");
+        task.updateTaskListener(13, "MSG_NetErr");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("4 0", "13 MSG_NetErr"), seen);
     }
 }
