@@ -145,13 +145,16 @@ public class CommercialPkgParser {
                     log("\tcollectPkgName dbFile : " + dbFile.getName());
                     GeneralDb generalDb = new GeneralDb(dbFile.getAbsolutePath(), dbParam.get(dbFile.getName()));
                     generalDb.openDb();
+                    try {
                     for (Map.Entry<String, String> entry : tableParam.entrySet()) {
                         log("\t\tcollectPkgName column " + entry.getValue() + " in table " + entry.getKey());
                         List<String> usedPkg = generalDb.getValue(entry.getKey(), entry.getValue());
                         for (String item : usedPkg)
                             pkgNameMap.put(item, true);
                     }
-                    generalDb.closeDb();
+                    } finally {
+                        generalDb.closeDb();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -189,8 +192,10 @@ public class CommercialPkgParser {
                         dir.mkdirs();
                     GeneralDb generalDb = new GeneralDb(dbFile.getAbsolutePath(), dbParamMap.get(dbFile.getName()));
                     generalDb.openDb();
+                    try {
                     GeneralDb targetDb = new GeneralDb(target.getAbsolutePath(), dbEnCryptParamMap.get(dbFile.getName()));
                     targetDb.openDb();
+                    try {
                     // Each type is paged on its own, starting again from offset 0, in typeList
                     // order.
                     for (Class<?> type : typeList) {
@@ -208,8 +213,12 @@ public class CommercialPkgParser {
                                 break;
                         }
                     }
-                    generalDb.closeDb();
-                    targetDb.closeDb();
+                    } finally {
+                        targetDb.closeDb();
+                    }
+                    } finally {
+                        generalDb.closeDb();
+                    }
                 }
             }
             // The version file is written only after every database has been copied, and its
