@@ -40,7 +40,7 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 	public static final int STEP_INSTALL_PKG = 6; //安装软件包中
 	public static final int STEP_AUTH_PKG = 7; //软件包授权中
 
-	private static CommercialUpdateTask updateTask = null;
+	private static volatile CommercialUpdateTask updateTask = null;
 
 	private int workStep = STEP_IDLE;
 
@@ -73,6 +73,7 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 	private List<FileTaskListener> listenerList = new ArrayList<>();
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private Thread updateThread;
+	private Thread workerThread;
 	private boolean cancel = false;
 	private String error;
 	private int tryTimes = 3;
@@ -334,14 +335,17 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 		}
 		setError(null);
 		this.cancel = false;
+		semaphore.drainPermits();
 		if (hasNewMenu() || hasNewPkg()) {
 			// Packages that failed in the previous run are queued again ahead of counting.
 			newPkgVerList.addAll(failedList);
 			failedList.clear();
 			this.updateItemCount = this.newPkgCount();
+			workerThread = null;
 			updateThread = new Thread() {
 				@Override
 				public void run() {
+					workerThread = Thread.currentThread();
 					if(checkSn() && updateMenu()) {
 						updatePkgList();
 					}
@@ -382,7 +386,7 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 				success = true;
 				break;
 			}
-			if (success || outOfDisk) {
+			if (success || outOfDisk || isRunEnded()) {
 				break;
 			}
 
@@ -390,6 +394,9 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 				break;
 			}
 			FcarCommon.threadSleep(5 * 1000L);
+			if (isRunEnded()) {
+				break;
+			}
 		}
 		return success;
 	}
@@ -411,14 +418,16 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 
 	private boolean updatePkgList() {
 		if (menuUpdated) { //菜单更新完成之后，需要重新获取可更新的软件包
-			getPkgVerList();
+			if (!getPkgVerList()) {
+				return false;
+			}
 		}
 		if(!this.newPkgVerList.isEmpty()){
 			boolean taskResult = true;
 			int index = 0;
 			this.outOfDisk = false;
 			while (this.newPkgVerList.size() > 0) {
-				if(cancel) {
+				if(isRunEnded()) {
 					return false;
 				}
 				new OssInitClient(GlobalVer.getAppContext()).request();
@@ -439,6 +448,9 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 						break;
 					}
 				}
+			}
+			if (isRunEnded()) {
+				return false;
 			}
 			if (this.outOfDisk) {
 				this.updateTaskLisntener(13, "MSG_CapacityErr");
@@ -466,7 +478,7 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 				break;
 			}
 
-			if (success || outOfDisk) {
+			if (success || outOfDisk || isRunEnded()) {
 				break;
 			}
 
@@ -474,6 +486,9 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 				break;
 			}
 			FcarCommon.threadSleep(5 * 1000L);
+			if (isRunEnded()) {
+				break;
+			}
 		}
 		return success;
 	}
@@ -863,6 +878,11 @@ public class CommercialUpdateTask extends UpdateTask implements OssCdnDownloader
 
 	protected boolean isCancel() {
 		return cancel;
+	}
+
+	// True once this worker's run was cancelled or reached a final state.
+	private boolean isRunEnded() {
+		return cancel || updateThread == null || workerThread != Thread.currentThread();
 	}
 
 
