@@ -38,7 +38,7 @@ public class FaqUpdateTask extends UpdateTask
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!cancel && listener != null) {
+                if ((!cancel || state == 16) && listener != null) {
                     listener.omTaskStateChanged(state, msg);
                 }
             }
