@@ -63,7 +63,7 @@ public class HelpUpdateTask extends UpdateTask{
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!cancel && listener != null) {
+                if ((!cancel || state == 16) && listener != null) {
                     listener.omTaskStateChanged(state, msg);
                 }
             }
@@ -98,9 +98,11 @@ public class HelpUpdateTask extends UpdateTask{
         DocumentBuilder builder;
         Document document;
         Map<String, String> infos = new HashMap<>();
+        FileInputStream in = null;
         try {
             builder = factory.newDocumentBuilder();
-            document = builder.parse(new FileInputStream(GlobalVer.getUserInfoPath()));
+            in = new FileInputStream(GlobalVer.getUserInfoPath());
+            document = builder.parse(in);
             Element rootElement = document.getDocumentElement();
             String helpUrl = rootElement.getElementsByTagName("help").item(0).getTextContent().trim();
             int index = helpUrl.indexOf(",");
@@ -112,6 +114,13 @@ public class HelpUpdateTask extends UpdateTask{
             infos.put("manual", rootElement.getElementsByTagName("manual").item(0).getTextContent().trim());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return infos;
     }
@@ -157,6 +166,10 @@ public class HelpUpdateTask extends UpdateTask{
             }
             FcarCommon.threadSleep(5000L);
         }
+        if(failed && !cancel && tryTimes<0){
+            updateTaskLisntener(13, "MSG_NetErr");
+            return false;
+        }
         if(!failed && !cancel){
             if(tryTimes<0){
                 updateTaskLisntener(13, "MSG_NetErr");
@@ -173,7 +186,6 @@ public class HelpUpdateTask extends UpdateTask{
                     });
                     break;
                 }
-                tryTimes--;
             }
             if(!cancel){
                 if(tryTimes<0) {
