@@ -25,7 +25,16 @@ public class HttpBlockGetFileName {
                 str = new String(str.getBytes("ISO-8859-1"), "GBK");
 
                 // 取"filename="之后的值，并按UTF-8解码
-                filename = str.substring(str.indexOf("filename=") + "filename=".length());
+                int start = str.indexOf("filename=");
+                if (start < 0) {
+                    return null;
+                }
+                filename = str.substring(start + "filename=".length());
+                int end = filename.indexOf(';');
+                if (end >= 0) {
+                    filename = filename.substring(0, end);
+                }
+                filename = filename.trim();
                 filename = URLDecoder.decode(filename, "UTF-8");
                 filename = filename.replace("\"", "");
             } catch (Exception e) {
