@@ -29,7 +29,7 @@ public class NewDieselPkgUpdateTask extends UpdateTask {
     public static final int STEP_INSTALL = 3;
     public static final int STEP_BACKUP = 4; // 备份非diff的pkg安装包
 
-    private static NewDieselPkgUpdateTask updateTask = null;
+    private static volatile NewDieselPkgUpdateTask updateTask = null;
     private int workStep = STEP_IDLE;
     private VersionData targetVersion;
     private String taskEndVersion;
@@ -548,6 +548,7 @@ public class NewDieselPkgUpdateTask extends UpdateTask {
                         updateTaskLisntener(13, "MSG_CapacityErr");
                     } else {
                         FileTools.delete(pkgFile);
+                        targetVersion.setLocalPath(null);
                         if (tryTimes-- > 0) {
                             taskRun(new Runnable() {
                                 @Override
@@ -638,7 +639,12 @@ public class NewDieselPkgUpdateTask extends UpdateTask {
                 if (pkg7z.getFreeSpace() < pkg7z.length() * 1.5) {
                     // 容量不足
                     FileTools.delete(pkg7z);
-                    updateTaskLisntener(14, "MSG_CapacityErr");
+                    if (targetVersionList.size() > 1) {
+                        updateNext();
+                    } else {
+                        removeDone();
+                        updateTaskLisntener(14, "MSG_CapacityErr");
+                    }
                     return;
                 }
                 File backDir = new File(NewDieselVersionDb.getBakPkgPath());
