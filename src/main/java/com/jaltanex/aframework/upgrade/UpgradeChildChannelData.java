@@ -51,11 +51,11 @@ public class UpgradeChildChannelData implements Serializable {
 
     @Override
     public String toString() {
-        return "\n" + "    UpgradeChannelData{" + "\n" +
+        return "\n" + "    UpgradeChildChannelData{" + "\n" +
                 "        msg=\"" + msg + "\"" + "\n" +
                 "        token=\"" + token + "\"" + "\n" +
                 "        success=" + success + "\n" +
                 "        data=" + data + "\n" +
-                "    }UpgradeChannelData" + "\n";
+                "    }UpgradeChildChannelData" + "\n";
     }
 }
