@@ -25,7 +25,7 @@ public class UpgradeThreadMgr {
     /**
      * Lazily creates the shared instance on first call.
      */
-    public static UpgradeThreadMgr getMgr() {
+    public static synchronized UpgradeThreadMgr getMgr() {
         if (instance == null) {
             instance = new UpgradeThreadMgr();
         }
