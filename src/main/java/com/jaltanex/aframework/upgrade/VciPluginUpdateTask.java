@@ -21,7 +21,7 @@ import java.util.List;
 
 public class VciPluginUpdateTask extends UpdateTask implements PluginInstallListener {
 
-    private static VciPluginUpdateTask updateTask = null;
+    private static volatile VciPluginUpdateTask updateTask = null;
 
     private int state = 0;
     private PluginFwInfo newPluginFwInfo;
@@ -179,6 +179,7 @@ public class VciPluginUpdateTask extends UpdateTask implements PluginInstallList
         }
 
         if (hardwarUrl == null) {
+            updateTaskListener(13, "MSG_NetErr");
             return false;
         }
 
