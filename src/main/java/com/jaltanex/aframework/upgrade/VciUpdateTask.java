@@ -19,7 +19,7 @@ import com.jaltanex.aframework.vehicle.VehicleVersion;
 import java.io.File;
 
 public class VciUpdateTask extends UpdateTask implements VciInstallListener {
-    private static VciUpdateTask updateTask = null;
+    private static volatile VciUpdateTask updateTask = null;
     private NewVciVersion newVciVersion = null;
 
     private int state = 0;
@@ -150,7 +150,7 @@ public class VciUpdateTask extends UpdateTask implements VciInstallListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (cancel)
+                if (cancel && state != 16)
                     return;
                 if (listener != null)
                     listener.omTaskStateChanged(state, message);
@@ -219,6 +219,7 @@ public class VciUpdateTask extends UpdateTask implements VciInstallListener {
         }
 
         if (hardwarUrl == null) {
+            updateTaskListener(13, "MSG_NetErr");
             return false;
         }
 
