@@ -71,6 +71,7 @@ public class PumpService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                res = 1;
             }
             return res;
         }
