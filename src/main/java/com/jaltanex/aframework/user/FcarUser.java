@@ -10,6 +10,7 @@ import com.jaltanex.aframework.vcimanage.Hex;
 import com.jaltanex.aframework.vcimanage.SLog;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -95,7 +96,8 @@ public class FcarUser {
     public static StringData userRegister(final String passwd, final String sn, final String phoneNum, final String smsCode) {
         StringData sData = null;
         try {
-            String url = getHttpBaseUrl() + String.format(Locale.getDefault(), "appuser/addDiagnosisApple?&password=%s&sn=%s&phone=%s&smsCode=%s", passwd, sn, phoneNum, smsCode);
+            String url = getHttpBaseUrl() + String.format(Locale.getDefault(), "appuser/addDiagnosisApple?&password=%s&sn=%s&phone=%s&smsCode=%s",
+                    URLEncoder.encode(passwd, "UTF-8"), URLEncoder.encode(sn, "UTF-8"), URLEncoder.encode(phoneNum, "UTF-8"), URLEncoder.encode(smsCode, "UTF-8"));
             String rsp = XHttp.postSync(url);
             sData = JSON.parseObject(rsp, StringData.class);
         } catch (Exception e) {
@@ -111,7 +113,8 @@ public class FcarUser {
         StringData sData = null;
 
         try {
-            String url = getHttpBaseUrl() + String.format(Locale.getDefault(), "login?username=%s&password=%s&sn=%s&publickey=%s", userName, password, sn, publickey);
+            String url = getHttpBaseUrl() + String.format(Locale.getDefault(), "login?username=%s&password=%s&sn=%s&publickey=%s",
+                    URLEncoder.encode(userName, "UTF-8"), URLEncoder.encode(password, "UTF-8"), URLEncoder.encode(sn, "UTF-8"), URLEncoder.encode(publickey, "UTF-8"));
             String rsp = XHttp.postSync(url);
             sData = JSON.parseObject(rsp, StringData.class);
         } catch (Exception e) {
@@ -127,7 +130,8 @@ public class FcarUser {
     public static HttpResponse<LoginSucceedBean> kabaLoginByPassowrd(final String userName, final String password) {
         HttpResponse<LoginSucceedBean> result = null;
         try {
-            String kabaUrl = getKabaHttpBaseUrl() + String.format(Locale.getDefault(), "userinfo/userserver/loginApp?memberaccount=%s&password=%s&loginmobil=1", userName, password);
+            String kabaUrl = getKabaHttpBaseUrl() + String.format(Locale.getDefault(), "userinfo/userserver/loginApp?memberaccount=%s&password=%s&loginmobil=1",
+                    URLEncoder.encode(userName, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
             String rsp = XHttp.postSync(kabaUrl);
             result = HttpResponse.parseFromJson(rsp, LoginSucceedBean.class);
         } catch (Exception e) {
