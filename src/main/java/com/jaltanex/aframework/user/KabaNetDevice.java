@@ -540,6 +540,11 @@ public class KabaNetDevice implements NetVci {
         return TextUtils.equals(deviceCoding, that.getDeviceCoding());
     }
 
+    @Override
+    public int hashCode() {
+        return deviceCoding != null ? deviceCoding.hashCode() : 0;
+    }
+
 
     /**
      * Strings are wrapped in quotes and numbers are not. A null string therefore prints as
