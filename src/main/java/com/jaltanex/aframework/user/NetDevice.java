@@ -265,6 +265,11 @@ public class NetDevice implements Serializable{
         return TextUtils.equals(deviceCoding, that.getDeviceCoding());
     }
 
+    @Override
+    public int hashCode() {
+        return deviceCoding == null ? 0 : deviceCoding.hashCode();
+    }
+
 
     /**
      * Null strings print as "null" inside quotes, the same as the text null.
