@@ -68,8 +68,10 @@ public abstract class LinkBase implements ILink {
         // The same bytes feed two separate buffers, so raw reads through recv and framed reads
         // through recvFrame each see all incoming data.
         bytesMbMgr.addData(buf, len);
-        frameMbMgr.addData(buf, len);
-        parseFrame();
+        synchronized (frameMbMgr) {
+            frameMbMgr.addData(buf, len);
+            parseFrame();
+        }
     }
     
     /**
@@ -223,8 +225,10 @@ public abstract class LinkBase implements ILink {
     public final void cleanInput() {
         // All three stores are emptied: the raw bytes, unparsed frame bytes and queued frames.
         bytesMbMgr.remove(bytesMbMgr.getLength());
-        frameMbMgr.remove(frameMbMgr.getLength());
-        inputFrameBuffer.clear();
+        synchronized (frameMbMgr) {
+            frameMbMgr.remove(frameMbMgr.getLength());
+            inputFrameBuffer.clear();
+        }
     }
     
     @Override
@@ -371,9 +375,9 @@ public abstract class LinkBase implements ILink {
     /** 返回形如 " [ 04:15:20 008 ]  " 格式的字符串。 */
     private static String msdt() {
         Calendar ca = Calendar.getInstance();
-        // Calendar.HOUR is on a 12-hour clock, from 0 to 11, so morning and afternoon times look
-        // alike.
-        final int hour = ca.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is on a 24-hour clock, from 0 to 23, so morning and afternoon times
+        // stay distinct.
+        final int hour = ca.get(Calendar.HOUR_OF_DAY);
         final int min = ca.get(Calendar.MINUTE);
         final int s = ca.get(Calendar.SECOND);
         final int ms = ca.get(Calendar.MILLISECOND);
