@@ -399,9 +399,11 @@ public class LinkBle extends LinkBase {
                     DebugLog.d(getClass().getName(), "DebugLog run:" + reConnectCnt + " " + connectedDevice);
                     // The retry only runs if connectedDevice is still set after the 3000 ms wait.
                     // A closeGatt in the meantime cancels it. connect() calls disconnect(), which
-                    // zeroes reConnectCnt.
+                    // zeroes reConnectCnt, so the remaining count is restored afterwards.
                     if (connectedDevice != null) {// 重新连接
+                        int remaining = reConnectCnt;
                         LinkBle.this.connect(connectedDevice.getAddress());
+                        reConnectCnt = remaining;
                     }
                 }
             }).start();
@@ -604,13 +606,13 @@ public class LinkBle extends LinkBase {
                 byte[] cmdTmp = new byte[length];
                 System.arraycopy(bytes, index * currentMtuSize, cmdTmp, 0,
                         length);
+                if (index == count - 1) {
+                    bytes = null;
+                    index = 0;
+                }
+                index++;
                 sendMtuByte(cmdTmp);
             }
-            if (index == count - 1) {
-                bytes = null;
-                index = 0;
-            }
-            index++;
         }
     }
 
