@@ -37,7 +37,7 @@ public class LinkBluetooth extends LinkBase {
      * Standard Serial Port Profile UUID, used to open an RFCOMM socket by service record.
      */
     private static final UUID SERIAL_PORT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-    private static LinkBluetooth linkBluetooth;
+    private static volatile LinkBluetooth linkBluetooth;
     /**
      * Automatic reconnects left after the socket drops. A successful connect resets it to
      * Integer.MAX_VALUE. cancelConnection and deviceUnBond set it to 0, so the finally block in
@@ -325,10 +325,10 @@ public class LinkBluetooth extends LinkBase {
 
     private class ConnectThread extends LinkConnectThread {
         private BluetoothDevice device;
-        private BluetoothSocket socket = null;
+        private volatile BluetoothSocket socket = null;
         private InputStream inputStream;
         private OutputStream outputStream;
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
 
         public ConnectThread(BluetoothDevice device) {
 
@@ -383,6 +383,9 @@ public class LinkBluetooth extends LinkBase {
                 BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
                 socket = device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
                 socket.connect(); // 连接时阻塞线程
+                if (cancel) {
+                    return;
+                }
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
                 setConnected(device);
@@ -433,13 +436,11 @@ public class LinkBluetooth extends LinkBase {
         @Override
         protected void cancelConnection() {
             // The cancel flag and tryTimes = 0 stop the finally block from retrying. Closing the
-            // streams unblocks a pending read, but only when connected.
+            // streams and socket unblocks a pending read or connect.
             cancel = true;
             connectThread = null;
             tryTimes = 0;
-            if (isConnected()) {
-                closeIO();
-            }
+            closeIO();
         }
 
         private void closeIO() {
