@@ -13,13 +13,16 @@ import java.lang.ref.WeakReference;
 abstract class LinkConnectThread extends Thread {
     private static final int REQUEST_CONNECT = 0x2710;
     private static final int THREAD_QUITE = 0x2711;
-    private Handler linkHandler;
+    private volatile Handler linkHandler;
+    private volatile boolean cancelled;
 
     @Override
     public void run() {
         super.run();
         Looper.prepare();
         linkHandler = new LinkHandler(this);
+        if (cancelled)
+            return;
         connectRequest();
         Looper.loop();
     }
@@ -34,6 +37,7 @@ abstract class LinkConnectThread extends Thread {
      * that are already due.
      */
     void cancel() {
+        cancelled = true;
         cancelConnection();
         cancelHandler();
     }
