@@ -81,7 +81,7 @@ public class LinkManager extends MainHandler {
     public final static String SIGNAL_PRODUCER_NAME = "SignalProducer";
     private final static String TAG = "VciLinkManager";
 
-    private static LinkManager instance = null;
+    private static volatile LinkManager instance = null;
 
     private Context mContext;
     private int preLinkMode;
