@@ -220,9 +220,10 @@ public class LinkMqtt extends LinkBase implements NetVciHandler {
             @Override
             public void run() {
                 log("exit diag timeout : " + inDiagMode.get());
+                boolean wasInDiag = inDiagMode.get();
                 disconnectRequest.set(false);
                 onDisConnected();
-                if (inDiagMode.get()) {
+                if (wasInDiag) {
                     connectCancel();
                 }
             }
