@@ -14,7 +14,7 @@ import java.io.InputStream;
  */
 class LinkSerial extends LinkBase {
     private static final String TAG = "LinkSerial";
-    private static LinkSerial linkSerial;
+    private static volatile LinkSerial linkSerial;
     private boolean powerOnAlways;
 
     public static LinkSerial getInstence() {
@@ -30,10 +30,11 @@ class LinkSerial extends LinkBase {
     }
 
     private SerialPort serialPort;
+    private String targetFileName;
 
     private LinkSerial() {
         linkMode = 4;
-        String targetFileName = "/dev/ttymxc1";
+        targetFileName = "/dev/ttymxc1";
         powerOnAlways = true;
         if (FcarApplication.isHdProIII()) {
             targetFileName = "/dev/ttyS1";
@@ -51,6 +52,16 @@ class LinkSerial extends LinkBase {
         // A reader starts only when none is running, so repeated calls don't start competing
         // readers.
         if (connectThread == null || !connectThread.isAlive()) {
+            if (serialPort == null) {
+                try {
+                    serialPort = new SerialPort(new File(targetFileName), 115200, 0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (serialPort == null) {
+                return;
+            }
             connectThread = new LinkSerial.ConnectThread(serialPort);
             connectThread.start();
         }
@@ -90,9 +101,10 @@ class LinkSerial extends LinkBase {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Runs after both cancel and IOException: the port is closed and the link is
-                // reported disconnected.
+                // Runs after both cancel and IOException: the port is closed, released so the
+                // next connect reopens it, and the link is reported disconnected.
                 serialPort.close();
+                LinkSerial.this.serialPort = null;
                 LinkSerial.this.setConnected(false);
                 LinkManager.get().updateLink(LinkSerial.this, true);
             }
