@@ -24,7 +24,7 @@ class LinkUsbSerial extends LinkBase {
     public static String ACTION_Pending = "USB_ALLOW";
     private UsbManager mManager;
     private PendingIntent usbPendingIntent;
-    private static LinkUsbSerial linkUsbSerial;
+    private static volatile LinkUsbSerial linkUsbSerial;
 
     public static LinkUsbSerial getInstance() {
         if (linkUsbSerial == null) {
@@ -108,6 +108,11 @@ class LinkUsbSerial extends LinkBase {
         // A live reader is told to cancel before a reader for the new device starts.
         if (connectThread != null && connectThread.isAlive()){
             connectThread.cancel();
+            try {
+                connectThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         connectThread = new LinkUsbSerial.ConnectThread(device);
         connectThread.start();
@@ -159,6 +164,9 @@ class LinkUsbSerial extends LinkBase {
                     e.printStackTrace();
                 } finally {
                     DebugLog.e("LinkUSB", "connect fail");
+                    while (connectOkThread != null && connectOkThread.isAlive()) {
+                        FcarCommon.threadSleep(100L);
+                    }
                     // Wrapped separately so a failing disconnect notice cannot skip closing the
                     // driver.
                     try {
