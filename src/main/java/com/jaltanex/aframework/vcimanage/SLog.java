@@ -183,11 +183,14 @@ public class SLog {
             }
 
             FileOutputStream fos = new FileOutputStream(logFile,true);
-            // Each entry is wrapped in CRLF and stamped with date and time; getBytes uses the
-            // platform default charset.
-            String logText = "\r\n" + t.format("%F-%T") + "[" + Tag + "]\t" + log + "\r\n";
-            fos.write(logText.getBytes());
-            fos.close();
+            try {
+                // Each entry is wrapped in CRLF and stamped with date and time; getBytes uses the
+                // platform default charset.
+                String logText = "\r\n" + t.format("%F-%T") + "[" + Tag + "]\t" + log + "\r\n";
+                fos.write(logText.getBytes());
+            } finally {
+                fos.close();
+            }
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -195,6 +198,10 @@ public class SLog {
 
     public static void pduLog(String msg) {
         // Goes through d, so the same enable flags apply.
-        d("PDU", "[" + format.format(new Date()) + "] " + msg);
+        String time;
+        synchronized (format) {
+            time = format.format(new Date());
+        }
+        d("PDU", "[" + time + "] " + msg);
     }
 }
