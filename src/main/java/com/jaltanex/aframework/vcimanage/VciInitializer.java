@@ -217,6 +217,10 @@ class VciInitializer extends CancelableThread
                             return;
                         }
                     }
+                    if ( vciInfo == null )
+                    {
+                        return;
+                    }
                     version = VciOperator.PDUOperation.getVersion( buf );
                     vciInfo.setInWorkMode( true );
                     vciInfo.setVciVersion( version );
