@@ -229,11 +229,14 @@ public class VciLog
             }
             
             FileOutputStream fos = new FileOutputStream(logFileName,true);
-            // Each entry is wrapped in CRLF pairs, and "%F-%T" gives year-month-day, a dash, then
-            // hour:minute:second.
-            log = "\r\n"+t.format("%F-%T") + "[" + Tag + "]\t" + log +"\r\n";
-            fos.write(log.getBytes());
-            fos.close();
+            try {
+                // Each entry is wrapped in CRLF pairs, and "%F-%T" gives year-month-day, a dash, then
+                // hour:minute:second.
+                log = "\r\n"+t.format("%F-%T") + "[" + Tag + "]\t" + log +"\r\n";
+                fos.write(log.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
