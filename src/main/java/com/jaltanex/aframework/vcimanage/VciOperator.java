@@ -132,9 +132,8 @@ public class VciOperator {
 	 * @return
 	 */
 	public static boolean interrupted(ILink link){
-		// Thread.interrupted() clears the interrupt flag. A second call in the same loop returns
-		// false unless the thread is interrupted again.
-		return Thread.interrupted() || link == null || !link.isConnected();
+		// The interrupt flag is only read, not cleared, so later checks still see it.
+		return Thread.currentThread().isInterrupted() || link == null || !link.isConnected();
 	}
 	
 	/** 激活Vci
@@ -275,6 +274,7 @@ public class VciOperator {
 			Thread.sleep(delayTime);
 		} catch (InterruptedException e) {
 			 e.printStackTrace();
+			 Thread.currentThread().interrupt();
 		 }
 	};
 	
@@ -357,13 +357,15 @@ public class VciOperator {
 		public static String readVersion(){
 			byte buf[] = VciOperatorHelp.sendRecvFrame(Hex.parse("0xA5, 0xA5, 0x00, 0x01, 0xF0, 0x0E"), 5000);
 			// After a short reply, up to 3 more tries follow, each 1 s apart. An interrupt is
-			// logged and the retries continue.
+			// logged, restored and ends the retries.
 			if(buf == null || buf.length < 50){
 				for (int i = 0; i< 3; ++i) {
 					try {
 						TimeUnit.SECONDS.sleep(1);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 					buf = VciOperatorHelp.sendRecvFrame(Hex.parse("0xA5, 0xA5, 0x00, 0x01, 0xF0, 0x0E"), 5000);
 					if(buf != null && buf.length >= 50){
