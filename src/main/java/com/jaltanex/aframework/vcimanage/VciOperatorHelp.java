@@ -71,7 +71,7 @@ public class VciOperatorHelp {
 
     public static byte[] sendRecv(ILink link, byte[] buf, final int timeOut) {
         final int sendlen = 32;
-        LinkManager.get().getLink().cleanInput();
+        link.cleanInput();
         for (int pos = 0; pos < buf.length; ) {
             if (VciOperator.interrupted(link))
                 break;
@@ -149,7 +149,7 @@ public class VciOperatorHelp {
         for (i = 0; i < nDataLen; i++) {
             byte chData = pUartData[i + 6];
             if ((chData & 0xff) > 0x10) {
-                int nWrontCount = 0;
+                int nWrontCount = tempBuffer[chData & 0xF][0] & 0xff;
                 for (j = (i + 6) + 1; j < nDataLen + 6 && (pUartData[j] & 0xff) < 0x10; j++) {
                     if (tempBuffer[chData & 0xF][pUartData[j] & 0xF] != 1) {
                         tempBuffer[chData & 0xF][pUartData[j] & 0xF] = 1;
