@@ -289,9 +289,11 @@ public class VciOperatorSelfTest {
      */
     private static int dealLineUpLoadRet(int type, byte[] data, int dataLen){
 
-        // Each call starts from a fresh array. After SendCheckLineUpLoadCom only the tenth reply's
-        // flags remain.
-        m_storeUpLineErrNum = new byte[100];
+        // Step 1 starts from a fresh array, so after SendCheckLineUpLoadCom the flags of all ten
+        // replies remain.
+        if (type == 1) {
+            m_storeUpLineErrNum = new byte[100];
+        }
         int nRet = 16;
         // A valid reply is exactly 22 bytes with bytes 4-5 equal to 0xfc,0x07. Anything else sets
         // flag 16 and returns 16.
