@@ -59,7 +59,7 @@ public class BufferCachePool {
         byte[] params = null;
         if (byteQueue.size() >= 7) {    //依据协议 55 AA x x x x x x 才是有用的数据帧
             byte keyword1 = byteQueue.take();
-            byte keyword2 = byteQueue.take();
+            byte keyword2 = (keyword1 == 0x55 && byteQueue.peek() == (byte) 0xAA) ? byteQueue.take() : 0;
             if (keyword1 == 0x55 && keyword2 == (byte) 0xAA) {
                 byte taget = byteQueue.take();
                 byte source = byteQueue.take();
@@ -99,7 +99,7 @@ public class BufferCachePool {
         }
         sum ^= command;
 
-        byte shift = (byte) (lenL % 16);
+        int shift = (lenL & 0xFF) % 16;
 
         sum = (sum << shift) | (sum >> (16 - shift));
 
