@@ -97,6 +97,7 @@ public abstract class MqttBinMsg implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mqttBinMsg = null;
         }
         return mqttBinMsg;
     }
@@ -124,6 +125,7 @@ public abstract class MqttBinMsg implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mqttBinMsg = null;
         }
         return mqttBinMsg;
     }
