@@ -41,6 +41,9 @@ public abstract class AutoComplainTask extends CancelableThread {
       for (String attachItem : attachFile) {
         if (attachItem != null && !attachItem.isEmpty()) {
           File copyTarget = new File(GlobalVer.getAutoComplainAttachPath(), getTargetFileName(attachItem));
+          if (attachName.contains(copyTarget.getAbsolutePath())) {
+            copyTarget = new File(GlobalVer.getAutoComplainAttachPath(), attachName.size() + "_" + copyTarget.getName());
+          }
           FileTools.syncCopyFile(new File(attachItem), copyTarget, null);
           attachName.add(copyTarget.getAbsolutePath());
         }

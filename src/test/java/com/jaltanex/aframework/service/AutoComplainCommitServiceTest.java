@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.jaltanex.aframework.common.GlobalVer;
+import com.alibaba.fastjson.JSON;
 import com.jaltanex.aframework.vehicle.AutoComplainDb;
+import com.jaltanex.aframework.vehicle.AutoComplainDbItem;
+import com.jaltanex.aframework.vehicle.AutoComplainParam;
+import com.jaltanex.aframework.vehicle.AutoComplainTask;
 import com.welrorel.http.bean.ComplainBean;
 import com.welrorel.mbfvag.TestSupport;
 
@@ -17,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 import standin.ComplainServerStandIn;
 
@@ -53,5 +59,24 @@ public class AutoComplainCommitServiceTest {
             assertEquals("vci log", new String(server.objects.values().iterator().next(), "UTF-8"));
             assertNull(AutoComplainDb.getOne());
         }
+    }
+
+    @Test
+    public void aTaskKeepsEachOfItsAttachmentsAsItsOwnCopy() throws Exception {
+        File first = new File(GlobalVer.getFeedBackPath(), "first.txt");
+        File second = new File(GlobalVer.getFeedBackPath(), "second.txt");
+        TestSupport.write(first, "first log");
+        TestSupport.write(second, "second log");
+        new AutoComplainTask(RuntimeEnvironment.getApplication(), null, first.getAbsolutePath(), second.getAbsolutePath()) {
+            @Override protected String getTitle() { return "two logs"; }
+            @Override protected String getDescription() { return ""; }
+            @Override protected int getSendType() { return 0; }
+        }.run();
+
+        AutoComplainDbItem item = AutoComplainDb.getOne();
+        AutoComplainDb.delete(item.getId());
+        List<String> attach = JSON.parseObject(item.getComplainJson(), AutoComplainParam.class).getAttachList();
+        assertEquals("first log", new String(Files.readAllBytes(new File(attach.get(0)).toPath()), "UTF-8"));
+        assertEquals("second log", new String(Files.readAllBytes(new File(attach.get(1)).toPath()), "UTF-8"));
     }
 }
