@@ -137,6 +137,7 @@ abstract class BaseCarDb implements DbManager.DbUpgradeListener {
    * second failure propagates.
    */
   public void openDb() {
+    synchronized (lock) {
     if (mDb == null) {
       try {
         File file = new File(getDbName()).getParentFile();
@@ -172,6 +173,7 @@ abstract class BaseCarDb implements DbManager.DbUpgradeListener {
     } else {
       openCount++;
     }
+    }
   }
 
   /**
@@ -185,10 +187,12 @@ abstract class BaseCarDb implements DbManager.DbUpgradeListener {
    * Closes only when the count reaches 0. Extra calls cannot drive it negative.
    */
   public void closeDb() {
-    openCount--;
-    if (openCount <= 0) {
-      openCount = 0;
-      closeForce();
+    synchronized (lock) {
+      openCount--;
+      if (openCount <= 0) {
+        openCount = 0;
+        closeForce();
+      }
     }
   }
 
@@ -313,8 +317,10 @@ abstract class BaseCarDb implements DbManager.DbUpgradeListener {
    * When already open, the count is left unchanged. When closed, it opens with a count of 1.
    */
   public void openIfNot() {
-    if(!isOpen()){
-      openDb();
+    synchronized (lock) {
+      if(!isOpen()){
+        openDb();
+      }
     }
   }
 
