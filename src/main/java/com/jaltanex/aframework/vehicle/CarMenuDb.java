@@ -72,7 +72,7 @@ public class CarMenuDb extends BaseCarDb {
     /**
      * One instance per language is kept and reused until release removes it.
      */
-    public static CarMenuDb getInstance(String lang) {
+    public static synchronized CarMenuDb getInstance(String lang) {
         if (dbMap == null) {
             dbMap = new HashMap<>();
         }
@@ -431,6 +431,7 @@ public class CarMenuDb extends BaseCarDb {
                     VehicleMenu.setOssCarPath(productInfo.getPath());
                 }
                 db.closeDb();
+                dbCompat.closeDb();
             } else {
                 // Falls back to this language alone when the compatible database is absent or
                 // fails its auth check.
