@@ -191,6 +191,11 @@ public class EcuBrushCar implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         return "\n    EcuBrushCar{" +
                 "\n        id=" + id +
