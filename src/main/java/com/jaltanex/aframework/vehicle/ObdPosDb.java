@@ -46,7 +46,7 @@ public class ObdPosDb extends BaseCarDb {
     /**
      * Repeated calls with the same lang return the same object, so they also share its insertLock.
      */
-    public static ObdPosDb getInstance(String lang){
+    public static synchronized ObdPosDb getInstance(String lang){
         if (dbMap == null){
             dbMap = new HashMap<>(LangHelper.languageStrs.length);
         }
