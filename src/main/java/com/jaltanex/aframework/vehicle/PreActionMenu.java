@@ -217,4 +217,9 @@ public class PreActionMenu implements FunctionMenuItem, Parcelable {
         PreActionMenu other = (PreActionMenu) obj;
         return getMenuName().equals(other.getMenuName());
     }
+
+    @Override
+    public int hashCode() {
+        return getMenuName() == null ? 0 : getMenuName().hashCode();
+    }
 }
