@@ -78,7 +78,7 @@ public class TryoutCarMenuDb extends BaseCarDb {
     /**
      * This does not open the database; callers must call open or openDb before reading.
      */
-    public static TryoutCarMenuDb getInstance(String lang) {
+    public static synchronized TryoutCarMenuDb getInstance(String lang) {
         if (dbMap == null) {
             dbMap = new HashMap<>();
         }
@@ -326,7 +326,7 @@ public class TryoutCarMenuDb extends BaseCarDb {
                         }
                         try {
                             VehicleGroup vehicleGroup = groupHashMap.get(vehicleCar.getGroupId());
-                            vehicleCar.setClassicName(vehicleGroup.getGroupName());
+                            vehicleCar.setClassicName(vehicleGroup.getClassicName());
                             vehicleCar.setGroupName(vehicleGroup.getGroupName());
                             vehicleGroup.getCarList().add(vehicleCar);
                         } catch (Exception e) {
@@ -355,6 +355,7 @@ public class TryoutCarMenuDb extends BaseCarDb {
                 }
             }
             db.closeDb();
+            compatibleDb.closeDb();
         }
         else {
             ret = readVehicleMenu(lang);

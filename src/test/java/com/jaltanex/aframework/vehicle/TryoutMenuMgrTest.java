@@ -50,4 +50,15 @@ public class TryoutMenuMgrTest {
         }
         assertFalse(TryoutMenuMgr.get().hasRemainTimes(version));
     }
+
+    @Test
+    public void aTryoutCarMergedWithTheCompatibleMenuKeepsItsClassicName() throws Exception {
+        String menu = "{\"code\":0,\"data\":{\"carClasss\":[{\"id\":\"1\",\"name\":\"Motorcycles\","
+                + "\"carGroup\":[{\"id\":\"11\",\"name\":\"Sport\",\"carKind\":[{\"carId\":\"101\"}]}]}]}}";
+        TryoutCarMenuDb.reInsertCarMenu(CarMenu.parseMenuFromJsonStr(menu), "xa");
+        TryoutCarMenuDb.reInsertCarMenu(CarMenu.parseMenuFromJsonStr(menu), "xb");
+        VehicleCar car = TryoutCarMenuDb.readSupportVehicleMenu("xa", "xb").getCarClassicList().get(0)
+                .getGroupList().get(0).getCarList().get(0);
+        assertEquals("Motorcycles", car.getClassicName());
+    }
 }
