@@ -368,8 +368,8 @@ public class VehicleVersion implements Parcelable, Comparable<VehicleVersion> {
         String[] oV = o.getVersionName().substring(1).split("\\.");
         String[] v = getVersionName().substring(1).split("\\.");
         int i = 0;
-        if (oV.length == v.length) {
-            for (; i < v.length; i++) {
+        {
+            for (; i < Math.min(oV.length, v.length); i++) {
                 int ovi, vi;
                 try {
                     ovi = Integer.valueOf(oV[i]);
@@ -390,9 +390,11 @@ public class VehicleVersion implements Parcelable, Comparable<VehicleVersion> {
                     return -1;
                 }
             }
-        } else {
+        }
+        if (oV.length != v.length) {
             DebugLog.e("VersionCompare",
                     "version not matched, oV:" + o.getVersionName() + " v:" + getVersionName());
+            result = v.length > oV.length ? 1 : -1;
         }
         return result;
     }
