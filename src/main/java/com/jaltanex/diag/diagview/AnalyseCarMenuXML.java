@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -61,13 +62,14 @@ public class AnalyseCarMenuXML {
         Map<String, List<MenuBean>> map = new LinkedHashMap<>();
         String type = null;
         String group = null;
+        FileReader reader = null;
         try {
             // 创建一个解析XML的工厂对象
             XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
             // 得到一个PULL解析器
             XmlPullParser parser = factory.newPullParser();
-            FileReader reader = new FileReader(xmlFile);
+            reader = new FileReader(xmlFile);
             // 设置解析的数据源
             parser.setInput(reader);
             // 直到文档的结尾处才停止解析
@@ -104,6 +106,13 @@ public class AnalyseCarMenuXML {
         } catch (Exception e) {
             e.printStackTrace();
             map = null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return map;
     }
@@ -114,10 +123,19 @@ public class AnalyseCarMenuXML {
      */
     public static Object getMenuList(File xmlFile, String type) {
         Object objs = null;
+        FileInputStream fis = null;
         try {
-            objs = getMenuList(new FileInputStream(xmlFile), type);
+            fis = new FileInputStream(xmlFile);
+            objs = getMenuList(fis, type);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return objs;
     }
