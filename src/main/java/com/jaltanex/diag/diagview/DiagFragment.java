@@ -656,6 +656,7 @@ public abstract class DiagFragment extends Fragment{
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 player.stop();
+                                player.release();
                             }
                         }).show();
                 break;
