@@ -266,6 +266,7 @@ public class GUIDiagAct extends BaseView {
                     i--;
                 }
             }
+            mDataStreamListAdapter.notifyDataSetChanged();
         }
         // The model changes only when both name and value are non-null and id is in range.
         // Negative ids never change anything.
