@@ -185,6 +185,7 @@ public class GUIDiagDropDown extends BaseView {
                 new ArrayAdapter<String>(mContext, R.layout.simple_list_item_tv, selectData),
                 selectData, dropDownItem.getSelect(), dropDownItem.getWidth());
         mDropDownList.set(index, dropDownItem1);
+        mDropDownAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -211,6 +212,7 @@ public class GUIDiagDropDown extends BaseView {
                 new ArrayAdapter<String>(mContext, R.layout.simple_list_item_tv, selectData),
                 selectData, selectCell, dropDownItem.getWidth());
         mDropDownList.set(index, dropDownItem1);
+        mDropDownAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -234,6 +236,7 @@ public class GUIDiagDropDown extends BaseView {
                 new ArrayAdapter<String>(mContext, R.layout.simple_list_item_tv, selectData),
                 selectData, selectCell, dropDownItem.getWidth());
         mDropDownList.set(index, dropDownItem1);
+        mDropDownAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -259,7 +262,7 @@ public class GUIDiagDropDown extends BaseView {
         if (list_num >= first && list_num <= last) {
             try {
                 Spinner spinner = (Spinner) mDropDownListView.getChildAt(list_num - first).findViewById(R.id.mSpinner1);
-                spinner.setSelection(pos, true);
+                spinner.setSelection(selectCell, true);
             } catch (Exception e) {
             }
         }
