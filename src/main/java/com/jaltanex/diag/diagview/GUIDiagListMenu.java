@@ -206,7 +206,8 @@ public class GUIDiagListMenu extends BaseView {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         }
                     });
                 } else {
