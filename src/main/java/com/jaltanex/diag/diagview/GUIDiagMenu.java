@@ -74,7 +74,7 @@ public class GUIDiagMenu extends BaseView {
 
         info = new TextView(context);
         info.setTextColor(Color.BLACK);
-        info.setTextSize(getResources().getDimension(R.dimen.diag_menu_text_size));
+        info.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.diag_menu_text_size));
 
         info.setPadding(10, 10, 10, 10);
         info.setGravity(Gravity.CENTER_VERTICAL);
@@ -332,7 +332,8 @@ public class GUIDiagMenu extends BaseView {
             // Keeps the part of the title after the db version and prefixes it with group/name.
             // Any exception yields "".
             int index = getTitle().indexOf(bundle.getString("dbver"));
-            s = bundle.getString("group") + "/" + bundle.getString("name") + getTitle().substring(index + bundle.getString("dbver").length());
+            if (index >= 0)
+                s = bundle.getString("group") + "/" + bundle.getString("name") + getTitle().substring(index + bundle.getString("dbver").length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,7 +363,7 @@ public class GUIDiagMenu extends BaseView {
 
         // Visible children are indexed from the first visible position, so the button is updated
         // directly for id - start.
-        if (id >= start && id <= end) {
+        if (id >= start && id <= end && mGridView.getAdapter() == mAdapter) {
             try {
                 Button button = (Button) mGridView.getChildAt(id - start)
                         .findViewById(R.id.menu_button);
@@ -397,7 +398,7 @@ public class GUIDiagMenu extends BaseView {
         for (DiagMenuItem item : mMenuList) {
             // Case-insensitive substring match. Each search builds a fresh adapter and leaves
             // mAdapter untouched.
-            if (item.getText().toLowerCase()
+            if (item.getText() != null && item.getText().toLowerCase()
                     .contains(keyword.toLowerCase())) {
                 filtMenuList.add(item);
             }
