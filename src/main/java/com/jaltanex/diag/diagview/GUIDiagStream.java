@@ -350,6 +350,17 @@ public class GUIDiagStream extends BaseView {
                 // Always writes to the fixed playback.spb and truncates any earlier recording.
                 // savePlaybackFiles copies it under the chosen name on stop.
                 initFileWriter();
+                if (mFileWrite == null) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopSavePlayBackTimer();
+                            mFloatView.dismiss();
+                            setPlaybackState(true);
+                        }
+                    });
+                    return;
+                }
                 try {
                     mFileWrite.write(saveStrBuilder.toString());
                     mFileWrite.flush();
@@ -380,17 +391,21 @@ public class GUIDiagStream extends BaseView {
                     // mFileWrite is opened by the header thread. A tick that runs before then
                     // returns here without writing, though the countdown has already been
                     // decremented.
-                    if (mFileWrite == null) {
+                    FileWriter writer = mFileWrite;
+                    if (writer == null) {
                         return;
                     }
-                    for (int i = 0; i < mDataList.size(); i++) {
-                        DiagDataStreamItem item = mDataList.get(i);
+                    DiagDataStreamItem[] items = mDataList.toArray(new DiagDataStreamItem[0]);
+                    for (DiagDataStreamItem item : items) {
+                        if (item == null) {
+                            continue;
+                        }
                         // Each tick writes one sample line of id=value pairs separated by "$#$",
                         // closed by "\n@SOF$".
-                        mFileWrite.write(item.getId() + "=" + mDataList.get(i).getValue() + "$#$");
+                        writer.write(item.getId() + "=" + item.getValue() + "$#$");
                     }
-                    mFileWrite.write("\n@SOF$");
-                    mFileWrite.flush();
+                    writer.write("\n@SOF$");
+                    writer.flush();
                     mPlaybackCount++;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -769,7 +784,13 @@ public class GUIDiagStream extends BaseView {
             setDataListReference();
             DiagDataStreamItem item = refDataList.get(position);
             if (item.isTop()) {
+                Integer rank = topListMap.get(item.getId());
                 topListMap.remove(item.getId());
+                // Later pins move up one rank, so the ranks stay 0..topCount - 1.
+                for (int k = 0; rank != null && k < topListMap.size(); k++) {
+                    if (topListMap.valueAt(k) > rank)
+                        topListMap.setValueAt(k, topListMap.valueAt(k) - 1);
+                }
 
                 item.setIsTop(false);
                 // Unpinning scans the unpinned part for the first item with a larger id and
@@ -898,9 +919,10 @@ public class GUIDiagStream extends BaseView {
         if (!"".equals(res) && res.contains("#path:" + getLastNode())) {
             // Both markers must exist and enclose some text, because a missing marker makes
             // indexOf return -1 and the test fails. The slice starts after "SOF$" (4 characters)
-            // and stops 5 characters before "@SOF$".
-            if (pos + 4 < end - 5) {
-                res = res.substring(pos + 4, end - 5);
+            // and stops at the last "$#$" before "@SOF$".
+            int stop = res.lastIndexOf("$#$", end);
+            if (pos + 4 < stop) {
+                res = res.substring(pos + 4, stop);
                 res = res.replaceAll("\\n", "");
                 String[] cmp = res.split("\\$#\\$");
                 // Values are applied only when the file holds exactly as many items as the current
@@ -1003,6 +1025,8 @@ public class GUIDiagStream extends BaseView {
         // every row is shown.
         isCustomShowing = false;
         customDataList.clear();
+        topCount = 0;
+        topListMap.clear();
         for (DiagDataStreamItem item : mDataList) {
             if (item.isEnable()) {
                 item.setIsTop(false);
@@ -1630,6 +1654,7 @@ public class GUIDiagStream extends BaseView {
     @Override
     protected void onDetachedFromWindow() {
         cleanUnderButton();
+        lineChartTimerProxy = TimerProxy.release(lineChartTimerProxy);
         // Dismissed so that no progress dialog is left showing for a detached view.
         if (mProDialog != null) {
             mProDialog.dismiss();
