@@ -109,6 +109,7 @@ public class LineChartViewCompareDark extends View{
 			return;
 		}
 		lastSetTime = System.currentTimeMillis();
+		Float[] fvals = new Float[datas.size()];
 		for(int i=0;i<datas.size();i++){
 			
 			if(data.get(i).getValue()==null){
@@ -152,10 +153,13 @@ public class LineChartViewCompareDark extends View{
 				df.setMinimumFractionDigits(pos);
 			}
 			
-			datas.get(i).addFirst(fval);
+			fvals[i] = fval;
 			
 		}
 		
+		for(int i=0;i<datas.size();i++){
+			datas.get(i).addFirst(fvals[i]);
+		}
 		max = datas.get(0).getFirst();
 		min = datas.get(0).getFirst();
 		
