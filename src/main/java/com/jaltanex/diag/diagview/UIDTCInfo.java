@@ -647,6 +647,8 @@ public class UIDTCInfo extends BaseView{
             if(style == 1 || dtcIndexClick == null) visible = false;
             if(infoList.get(position).style == 1)
                 holder.imgSearch.setImageResource(R.drawable.maintenance_guidelines);
+            else
+                holder.imgSearch.setImageResource(R.drawable.search_selector);
             holder.search.setVisibility(visible ? VISIBLE : GONE);
 
             boolean isSelected = false;
