@@ -173,7 +173,7 @@ public class UIDTCTree extends BaseView {
 
     public void uiDTCTreeShow() {
         // Then every group is expanded so codes are visible without tapping.
-        mExpandableListView.deferNotifyDataSetChanged(); // 告知UI线程绑定的数据发生变化，需要刷新
+        mExpandableListAdapter.notifyDataSetChanged(); // 告知UI线程绑定的数据发生变化，需要刷新
         for (int i = 0; i < mExpandableListAdapter.getGroupCount(); i++) {
             mExpandableListView.expandGroup(i);
         }
