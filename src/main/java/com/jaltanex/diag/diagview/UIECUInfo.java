@@ -222,9 +222,8 @@ public class UIECUInfo extends BaseView {
             String ret = "";
             switch (colIndex) {
                 case 0:
-                    // The raw id is printed, so the first row reads 0 here while the on-screen
-                    // list shows 1.
-                    ret = String.valueOf(data.id);
+                    // The id is printed 1-based, matching the row number shown on screen.
+                    ret = String.valueOf(data.id + 1);
                     break;
                 case 1:
                     ret = data.name != null ? data.name.trim() : "";
