@@ -85,12 +85,19 @@ public class XMLHelper {
                 if(temp.startsWith("<?xml")){
                     //<epidersub listorder=0>
                     builder.append(temp).append("\n");
-                    // The line after the declaration is taken as the root start tag. Both branches
+                    // The next non-blank line after the declaration is taken as the root start tag. Both branches
                     // build the same closing tag: "<epidersub listorder=0>" gives "</epidersub>",
                     // and "<root>" gives "</root>" because the second substring keeps the '>'.
                     temp = br.readLine();
+                    while (temp != null && temp.trim().isEmpty())
+                        temp = br.readLine();
+                    if(temp == null)
+                        break;
+                    int gt = temp.indexOf(">");
                     //</epidersub>
-                    if(temp.substring(1,temp.indexOf(">")).contains(" ")){
+                    if(gt <= 0){
+                        endTag = null;
+                    }else if(temp.substring(1,gt).contains(" ")){
                         String tag = temp.substring(1,temp.indexOf(" ")).trim();
                         endTag = "</"+tag+">";
                     }else{
@@ -101,7 +108,7 @@ public class XMLHelper {
                 builder.append(temp).append("\n");
             }
             br.close();
-            if(builder.length() != 0 && !TextUtils.isEmpty(endTag)){
+            if(builder.length() != 0 && !TextUtils.isEmpty(endTag) && builder.lastIndexOf(endTag) >= 0){
                 String buff = builder.toString();
 
                 // Cuts at the last closing root tag, dropping anything after it.
