@@ -94,6 +94,9 @@ public class DiagDropDownAdapter extends BaseAdapter {
                                        int pos, long id) {
                 // The choice is stored on the item first, so the next bind restores it. The
                 // callback receives the row position, not the spinner index.
+                if (mlist.get(position).getSelect() == pos) {
+                    return;
+                }
                 mlist.get(position).setSelect(pos);
                 if (mDropdownClickListener != null) {
                     mDropdownClickListener.doDropDownItemClick(position);
