@@ -241,8 +241,8 @@ public class LineChartView extends View {
         canvas.drawRect(rect, paint);
         paint.setStrokeWidth(lineWidth);
 
-        // data is read without a null check, so setData must be called before the first draw.
-        if (data.valueBase != null && data.baseVisible) {
+        // The base and compare lines are skipped until setData has been called.
+        if (data != null && data.valueBase != null && data.baseVisible) {
             try {
                 // The base line is drawn only strictly inside the range, as 8 px dashes separated
                 // by 6 px gaps.
@@ -275,7 +275,7 @@ public class LineChartView extends View {
             }
         }
 
-        if (data.valueCompare != null && data.compareVisible) {
+        if (data != null && data.valueCompare != null && data.compareVisible) {
             try {
                 float value = Float.valueOf(data.valueCompare);
                 // The compare value is clamped so its line stays inside the plot.
