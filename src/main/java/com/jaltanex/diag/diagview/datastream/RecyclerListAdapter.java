@@ -150,7 +150,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Defaults apply when parsing fails: range 0..100, base 50, and compare -1 when there is no
+     * Defaults apply when parsing fails: range 0..100, base midway between min and max, and compare -1 when there is no
      * compare value. Parsing stops at the first failure, so fields parsed before it keep their
      * parsed values.
      */
@@ -158,7 +158,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         float min = 0f;
         float max = 100f;
         float value = 0f;
-        float base = 50f;
+        float base = Float.NaN;
         float compare = -1;
         try {
             value = Float.parseFloat(item.value.trim());
@@ -170,6 +170,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (Float.isNaN(base)) {
+            base = (min + max) / 2;
         }
         // Clamp the value into [min, max] before it reaches the gauge.
         value = (value < min) ? min : value;
