@@ -59,8 +59,10 @@ public class StreamCompareItemDialog extends Dialog implements View.OnClickListe
                     return pathname.isFile() && pathname.getName().endsWith(".db");
                 }
             });
-            for (File file : files) {
-                mData.add(file);
+            if (files != null) {
+                for (File file : files) {
+                    mData.add(file);
+                }
             }
         }
 
