@@ -227,8 +227,14 @@ public class StreamSave {
                     return;
                 }
 
-                onStopPlayback();
-                // Cancels this TimerTask after the stop, so the task does not run again.
+                // The stop runs on the UI thread after the runnable posted above.
+                mFloatView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onStopPlayback();
+                    }
+                });
+                // Cancels this TimerTask once the stop is posted, so the task does not run again.
                 cancel();
             }
         }, 1000, 500);
@@ -246,6 +252,10 @@ public class StreamSave {
             return;
         }
         updateViewState(topSaveView);
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+            return;
+        }
         topSaveView.post(new Runnable() {
             @Override
             public void run() {
