@@ -306,7 +306,7 @@ public class UIDataStream extends BaseView implements IStreamInterface {
 			// Pinning moves the item to the end of the pinned block at the top, so newer pins come
 			// after older ones.
 			mCustomDataList.remove(pos);
-			mCustomDataList.add(topCount, item);
+			mCustomDataList.add(Math.min(topCount, mCustomDataList.size()), item);
 			topCount++;
 		}
 
@@ -391,7 +391,7 @@ public class UIDataStream extends BaseView implements IStreamInterface {
 			int last = dataStreamListView.getLastVisiblePosition();
 
 			if (last != -1) {
-				for (int i = first; i <= last; i++) {
+				for (int i = first; i <= last && i < mCustomDataList.size(); i++) {
 					if (index == mCustomDataList.get(i).id) {
 						return true;
 					}
@@ -404,7 +404,7 @@ public class UIDataStream extends BaseView implements IStreamInterface {
 			int last = charGridView.getLastVisiblePosition();
 
 			if (last != -1) {
-				for (int i = first; i <= last; i++) {
+				for (int i = first; i <= last && i < mCustomDataList.size(); i++) {
 					if (index == mCustomDataList.get(i).id) {
 						return true;
 					}
@@ -970,11 +970,16 @@ public class UIDataStream extends BaseView implements IStreamInterface {
 				});
 				// This check runs on the timer thread right after posting. Once recording is
 				// switched off, or the count drops below 0, the task cancels itself. If the count
-				// ran out, it also finishes the save.
+				// ran out, it also posts the end of the save to the UI thread, after the tick.
 				if (!isSavingPlayback || review_counting < 0) {
 					if (isSavingPlayback) {
-						onStopPlayback();
-						setPlaybackState(true);
+						post(new Runnable() {
+							@Override
+							public void run() {
+								onStopPlayback();
+								setPlaybackState(true);
+							}
+						});
 					}
 					cancel();
 				}
