@@ -591,7 +591,7 @@ public class UIStreamListView extends BaseView implements IStreamInterface {
             // concatenation. For example, id 4 gives "5". Each item adds three strings.
             list.add(data.id + 1 + "");
             list.add(data.name);
-            list.add(data.value + data.unit);
+            list.add(data.value + (data.unit == null ? "" : data.unit));
         }
         return list;
     }
