@@ -176,8 +176,12 @@ public class GUITableView extends BaseView {
                 tableItem.type = type;
                 tableItem.text = text;
                 rowList.add(tableItem);
-                // Example: row 1, column 2 gives (1 + 1) * 2 = 4; row 0, column 0 gives 0.
-                tableIndex = (row + 1) * column;
+                // Cells are numbered in the order they were added: row 0, column 0 gives 0, and each
+                // row continues after the last cell of the rows above it.
+                tableIndex = column;
+                for (int r = 0; r < row; r++) {
+                    tableIndex += rowItemList.get(r).size();
+                }
             }
         }
         // The list is not refreshed here; call tableItemChanged after adding.
