@@ -210,7 +210,12 @@ public class ByteSettingView extends LinearLayout{
 						// Empty or non-digit text leaves the stored value as it is.
 						if(seconds.length()==0) return;
 						if(!isNumeric(seconds)) return;
-						int sz = Integer.parseInt(seconds);
+						int sz;
+						try{
+							sz = Integer.parseInt(seconds);
+						}catch(NumberFormatException e){
+							sz = Integer.MAX_VALUE;
+						}
 						// The value must fit in len bits. Larger input is replaced by the maximum,
 						// e.g. len 3 turns 9 into 7, and that setText fires this listener again,
 						// which stores 7.
