@@ -31,14 +31,15 @@ public class CodeLayout extends ViewGroup{
 		this.measureChildren(widthMeasureSpec, heightMeasureSpec);
 		int count = getChildCount();
 		
-		// Without an exact width, all children are summed into one row, so rows wrap only when the
-		// width is exact.
+		// Without an exact width, all children are summed into one row, kept within an at-most
+		// limit.
 		if(widthMode!=MeasureSpec.EXACTLY){
-			widthSize = 0;
+			int sum = 0;
 			for(int i=0; i<count;i++){
 				View child = getChildAt(i);
-				widthSize+=child.getMeasuredWidth();
+				sum+=child.getMeasuredWidth();
 			}
+			widthSize = widthMode==MeasureSpec.AT_MOST ? Math.min(sum, widthSize) : sum;
 		}
 		
 		if(heightMode!=MeasureSpec.EXACTLY){
@@ -48,7 +49,6 @@ public class CodeLayout extends ViewGroup{
 			int wTemp = 0;
 			for(int i=0; i<count;i++){
 				View child = getChildAt(i);
-				h = Math.max(h, child.getMeasuredHeight());
 				wTemp +=child.getMeasuredWidth();
 				// wrap to the next row unless the child already starts a row
 				if(wTemp>widthSize && wTemp>child.getMeasuredWidth()){
@@ -58,6 +58,8 @@ public class CodeLayout extends ViewGroup{
 					// Stepping i back measures the same child again as the first one of the new
 					// row.
 					i--;
+				}else{
+					h = Math.max(h, child.getMeasuredHeight());
 				}
 			}
 			heightSize+=h;
@@ -66,8 +68,8 @@ public class CodeLayout extends ViewGroup{
 	}
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Children are placed only when this view's bounds change.
-		if(changed){
+		// Children are placed on every layout pass.
+		{
 			int w = getWidth();
 			int count = getChildCount();
 			int l2 = 0, t2 = 0;
@@ -78,9 +80,6 @@ public class CodeLayout extends ViewGroup{
 				t = t2;
 				l2+=child.getMeasuredWidth();
 				int cmH = child.getMeasuredHeight();
-				if(h<cmH){
-					h = cmH;
-				}
 				r = l2;
 				b = t2+cmH;
 				// wrap to the next row unless the child already starts a row
@@ -92,6 +91,9 @@ public class CodeLayout extends ViewGroup{
 					// keeps a child wider than the view from wrapping forever.
 					i--;
 				}else{
+					if(h<cmH){
+						h = cmH;
+					}
 					child.layout(l, t, r, b);
 				}
 			}
