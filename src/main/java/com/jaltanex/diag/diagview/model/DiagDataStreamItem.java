@@ -112,6 +112,11 @@ public class DiagDataStreamItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id == 1 ? id : 31 * id + (name == null ? 0 : name.hashCode());
+    }
+
     public String getHashKey() {
         return id == 1
                 ?
