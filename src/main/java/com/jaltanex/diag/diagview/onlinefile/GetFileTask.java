@@ -103,12 +103,17 @@ public class GetFileTask {
                 super.onFailure(t, errorNo, strMsg);
                 if (times-- > 0) {
                     //5秒后重新获取
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    GetFileTask.this.postToMainThread(GET_MD5);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(5000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            GetFileTask.this.postToMainThread(GET_MD5);
+                        }
+                    }).start();
                 } else {
                     GetFileTask.this.postToMainThread(NET_ERR);
                 }
@@ -162,6 +167,7 @@ public class GetFileTask {
                     public void run() {
                         String md5 = getFileMD5AndSn(file);
                         if (md5 == null || !md5.equals(checkStr)) {//下载失败
+                            file.delete();
                             if (times-- > 0) {
                                 //5秒后重新获取
                                 try {
@@ -188,16 +194,21 @@ public class GetFileTask {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                progressDialog.dismiss();
                 if (times-- > 0) {
                     //5秒后重新获取
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    GetFileTask.this.postToMainThread(GET_FILE);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(5000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            GetFileTask.this.postToMainThread(GET_FILE);
+                        }
+                    }).start();
                 } else {
+                    progressDialog.dismiss();
                     GetFileTask.this.postToMainThread(NET_ERR);
                 }
             }
