@@ -48,6 +48,7 @@ public class DictHolder {
                 FileInputStream inputStreams = new FileInputStream(file);
                 str = IOUtil.readStr(inputStreams);
                 str = AESEncryptTools.getInstance().decryptAES(str);
+                if (str == null) return;
                 StringReader strReader = new StringReader(str);
                 bufferedReader = new BufferedReader(strReader);
                 String key, code;
@@ -127,7 +128,7 @@ public class DictHolder {
                         for (String key : code) {
                             if (key.matches("[0-9]+")) {
                                 String value = languageMap.get(key);
-                                tmpStr = tmpStr.replace("##" + key + "##", value);
+                                if (value != null) tmpStr = tmpStr.replace("##" + key + "##", value);
                             }
                         }
                     }
