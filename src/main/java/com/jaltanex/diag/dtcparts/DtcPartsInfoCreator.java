@@ -20,7 +20,7 @@ class DtcPartsInfoCreator extends Thread {
 
     protected volatile AtomicBoolean exit = new AtomicBoolean(false);
 
-    private Handler mHandler;
+    private volatile Handler mHandler;
     private BlockingQueue<DtcPartsInfo> infoQueue;
 
     DtcPartsInfoCreator() {
@@ -33,6 +33,9 @@ class DtcPartsInfoCreator extends Thread {
         Looper.prepare();
         mHandler = new CreateHandler(infoQueue);
         createInfoInQueue();
+        if (exit.get()) {
+            mHandler.obtainMessage(MSG_EXIT).sendToTarget();
+        }
         Looper.loop();
     }
 
