@@ -58,6 +58,10 @@ public class FileUtil {
                     fos.flush();// 刷新缓冲区
                     fos.close();
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (fis != null) {
                     fis.close();
                 }
@@ -77,14 +81,17 @@ public class FileUtil {
             String encoding = "utf-8";
             if (file.isFile() && file.exists()) {
                 InputStreamReader read = new InputStreamReader(new FileInputStream(file), encoding);// 考虑到编码格式
-                BufferedReader bufferedReader = new BufferedReader(read);
-                String lineTxt;
-                List<String> dtcList = new ArrayList<>();
-                while ((lineTxt = bufferedReader.readLine()) != null) {
-                    dtcList.add(lineTxt.toLowerCase());
+                try {
+                    BufferedReader bufferedReader = new BufferedReader(read);
+                    String lineTxt;
+                    List<String> dtcList = new ArrayList<>();
+                    while ((lineTxt = bufferedReader.readLine()) != null) {
+                        dtcList.add(lineTxt.toLowerCase());
+                    }
+                    return dtcList;
+                } finally {
+                    read.close();
                 }
-                read.close();
-                return dtcList;
             }
         } catch (Exception e) {
             e.printStackTrace();
