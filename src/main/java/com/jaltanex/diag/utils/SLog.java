@@ -62,7 +62,7 @@ public class SLog {
 		if(logEnable()){
 			Log.d(tag, msg);
 		}
-		if(write2File){
+		if(write2File()){
 			dumpTxtLog(tag, msg);
 		}
 	}
@@ -196,8 +196,11 @@ public class SLog {
 			// format "%F-%T".
 			String logText = "\r\n" + t.format("%F-%T") + "[" + tag + "]\t" + log + "\r\n";
 
-			fos.write(logText.getBytes());
-			fos.close();
+			try {
+				fos.write(logText.getBytes());
+			} finally {
+				fos.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
