@@ -47,6 +47,7 @@ public class BorderTextView extends TextView {
         lineColor = typedArray.getColor(R.styleable.ViewBorder_lineColor, Color.rgb(170, 170, 170));
         lineWidth = typedArray.getDimension(R.styleable.ViewBorder_lineWidth, 0);
         lines = typedArray.getInt(R.styleable.ViewBorder_lines, 0);
+        typedArray.recycle();
     }
 
     @Override
