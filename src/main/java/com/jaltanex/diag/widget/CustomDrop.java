@@ -195,6 +195,7 @@ public class CustomDrop extends LinearLayout {
                 mData.add(it);
             }
         }
+        mDropListAdapter.notifyDataSetChanged();
     }
 
     public void clearDrop() {
