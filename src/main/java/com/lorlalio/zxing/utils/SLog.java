@@ -125,7 +125,7 @@ public class SLog {
             dir.mkdirs();
         }
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 
         try {
             Time t = new Time();
@@ -149,6 +149,14 @@ public class SLog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
