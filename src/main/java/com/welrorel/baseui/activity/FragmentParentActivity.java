@@ -33,7 +33,7 @@ public abstract class FragmentParentActivity<T extends BaseFragment> extends Bas
      */
     public final void showFragment(T frg){
         // add, not replace, keeps earlier fragments in the container beneath the new one. The list
-        // and curFragment are updated before the commit, so they keep frg even if the commit
+        // and curFragment are updated before the commit, and frg is taken off again if the commit
         // throws.
         if (frg != null){
             curFragment = frg;
@@ -45,6 +45,7 @@ public abstract class FragmentParentActivity<T extends BaseFragment> extends Bas
                         .commitNowAllowingStateLoss();
             }catch (Exception e){
                 e.printStackTrace();
+                fragmentList.remove(fragmentList.size() - 1);
             }
             resetCurFragment();
         }
