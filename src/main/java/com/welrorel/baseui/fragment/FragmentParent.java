@@ -113,28 +113,30 @@ public abstract class FragmentParent<T extends BaseFragment> extends BaseFragmen
 
     public final void showFragment(T fragment){
         if(fragment != null){
-            currentFragment = fragment;
-            fragmentList.add(fragment);
             FragmentManager manager = getChildFragmentManager();
             try {
-                manager.beginTransaction().add(getFragmentContainerId(),currentFragment).commitNowAllowingStateLoss();
+                manager.beginTransaction().add(getFragmentContainerId(),fragment).commitNowAllowingStateLoss();
             }catch (Exception e){
                 e.printStackTrace();
+                return;
             }
+            currentFragment = fragment;
+            fragmentList.add(fragment);
             updateChildStatus2Parent();
         }
     }
 
     public final void showFragment(T fragment,Object param){
         if(fragment != null){
-            currentFragment = fragment;
-            fragmentList.add(fragment);
             FragmentManager manager = getChildFragmentManager();
             try {
-                manager.beginTransaction().add(getFragmentContainerId(),currentFragment).commitNowAllowingStateLoss();
+                manager.beginTransaction().add(getFragmentContainerId(),fragment).commitNowAllowingStateLoss();
             }catch (Exception e){
                 e.printStackTrace();
+                return;
             }
+            currentFragment = fragment;
+            fragmentList.add(fragment);
             updateChildStatus2Parent();
         }
     }
