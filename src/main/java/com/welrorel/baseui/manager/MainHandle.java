@@ -40,7 +40,7 @@ public class MainHandle {
      * Built lazily on first call; after destroy() the next call creates a fresh instance with no
      * registrations.
      */
-    public static MainHandle get() {
+    public static synchronized MainHandle get() {
         if (instance == null) {
             instance = new MainHandle();
         }
@@ -207,7 +207,7 @@ public class MainHandle {
         // Returns a copy, never null, so a callback may register or unregister during dispatch
         // without disturbing the loop over this list.
         List<HandlerCallback> list = new ArrayList<HandlerCallback>();
-        List<HandlerCallback> callbackList = callbackListArr.get(what);
+        List<HandlerCallback> callbackList = callbackListArr == null ? null : callbackListArr.get(what);
         if (callbackList != null) {
             list.addAll(callbackList);
         }
