@@ -40,7 +40,7 @@ public class MainStrHandle {
 
     private static MainStrHandle instance = null;
 
-    public static MainStrHandle get() {
+    public static synchronized MainStrHandle get() {
         // Built lazily on first call; after destroy() the next call creates a fresh instance with
         // no registrations.
         if (instance == null) {
@@ -210,7 +210,8 @@ public class MainStrHandle {
         // Returns a copy, never null, so a callback may register or unregister during dispatch
         // without disturbing the loop.
         List<StrHandlerCallback> list = new ArrayList<>();
-        List<StrHandlerCallback> callbackList = callbackListArr.get(msgName);
+        List<StrHandlerCallback> callbackList =
+                callbackListArr == null ? null : callbackListArr.get(msgName);
         if (callbackList != null) {
             list.addAll(callbackList);
         }
