@@ -142,8 +142,11 @@ public class SLog {
             // Each entry is wrapped in CRLF pairs, so consecutive entries are separated by a blank
             // line. getBytes() uses the platform default charset.
             String logText = "\r\n" + t.format("%F-%T") + "[" + Tag + "]\t" + log + "\r\n";
-            fos.write(logText.getBytes());
-            fos.close();
+            try {
+                fos.write(logText.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
