@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MainHandle {
 
-    private static MainHandle instance = null;
+    private static volatile MainHandle instance = null;
 
     private Handler mHandler;
 
@@ -158,7 +158,8 @@ public class MainHandle {
      */
     private List<HandlerCallback> getCallback(int what) {
         List<HandlerCallback> list = new ArrayList<>();
-        List<HandlerCallback> callbackList = callbackListArr.get(what);
+        SparseArray<List<HandlerCallback>> arr = callbackListArr;
+        List<HandlerCallback> callbackList = arr != null ? arr.get(what) : null;
         if (callbackList != null) {
             list.addAll(callbackList);
         }
