@@ -17,8 +17,8 @@ import java.util.List;
 public class DiagnosisEmailSender extends BaseUploadWithAttachImpl {
 
     /**
-     * Filled by createAttach alongside the report attach beans. It is not reset when the task runs
-     * again, so entries build up across repeated sends.
+     * Filled by createAttach alongside the report attach beans. It is replaced with an empty list
+     * before each upload, so repeated sends start without earlier entries.
      */
     private List<EmailAttachBean> emailAttachBeanList = new ArrayList<>();
     private DiagReportEmailBean  diagReportEmailBean;
@@ -56,6 +56,12 @@ public class DiagnosisEmailSender extends BaseUploadWithAttachImpl {
         BasePostFunction basePostFunction = new AddDiagnosisEmailWithAttach().setParam(diagReportEmailBean);
         basePostFunction.setInternal(isInternal());
         return basePostFunction.request();
+    }
+
+    @Override
+    protected void uploadFiles() {
+        emailAttachBeanList = new ArrayList<>();
+        super.uploadFiles();
     }
 
     @Override
