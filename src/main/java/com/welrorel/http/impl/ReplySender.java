@@ -82,9 +82,13 @@ public class ReplySender extends BaseUploadWithAttachImpl {
                 FileTools.delete(tempDir);
             }
             FileTools.mkdirs(tempDir);
+            int index = 0;
             for (File item : fileList) {
-                // Files sharing a name map to the same target path in the temp directory.
-                FileTools.syncCopyFile(item, new File(tempDir, item.getName()), null);
+                // Files sharing a name get a numbered prefix so each keeps its own target path.
+                File target = new File(tempDir, item.getName());
+                while (target.exists())
+                    target = new File(tempDir, (++index) + "_" + item.getName());
+                FileTools.syncCopyFile(item, target, null);
             }
             //打包文件夹
             File zipFile = new File(mContext.getCacheDir(), System.currentTimeMillis() + ".zip");
@@ -97,9 +101,9 @@ public class ReplySender extends BaseUploadWithAttachImpl {
             // Safe to delete here because uploadFile blocks until the upload callback fires.
             FileTools.delete(zipFile);
         } catch (Exception e) {
-            // Exceptions are swallowed and success is not cleared, so the reply may still be added
-            // without an attachment.
+            // Exceptions mark the send as failed so the reply is not added without its attachment.
             e.printStackTrace();
+            success = false;
         }
     }
 }
