@@ -66,7 +66,8 @@ public class XMLHelper {
         if (languageMap.isEmpty()) {
             if (!TextUtils.isEmpty(languageFilePath) && new File(languageFilePath).exists()) {
                 try {
-                    String language = AESEncryptTools.getInstance().decryptAES(IOUtil.readStr(new FileInputStream(languageFilePath)));
+                    String language = AESEncryptTools.getInstance().decryptAES(readStrAndClose(new FileInputStream(languageFilePath)));
+                    if (language == null) return;
                     // 这里将 language 字符串当作文件读取
                     BufferedReader bufferedReader = new BufferedReader(new StringReader(language));
                     String key, value;
@@ -86,6 +87,14 @@ public class XMLHelper {
             } else {
                 throw new NullPointerException("languageFilePath is null." + languageFilePath);
             }
+        }
+    }
+
+    private String readStrAndClose(FileInputStream inputStream) throws IOException {
+        try {
+            return IOUtil.readStr(inputStream);
+        } finally {
+            IOUtil.closeQuietly(inputStream);
         }
     }
 
@@ -137,7 +146,7 @@ public class XMLHelper {
             BufferedReader bufferedReader = null;
             try {
                 String tmp;
-                String reader = IOUtil.readStr(new FileInputStream(xmlFile));
+                String reader = readStrAndClose(new FileInputStream(xmlFile));
                 bufferedReader = new BufferedReader(new StringReader(reader));
                 // The whole content is already in memory, so the file can be deleted and recreated
                 // before it is rewritten.
@@ -146,9 +155,9 @@ public class XMLHelper {
                 StringBuilder sBuilder = new StringBuilder();
                 String[] strings;
                 String string, tmpStr;
-                // Reading stops at the first empty line or at the end, so lines after a blank line
-                // are not written back.
-                while (!TextUtils.isEmpty((tmp = bufferedReader.readLine()))) {
+                // Reading continues to the end, so blank lines and the lines after them are
+                // written back too.
+                while ((tmp = bufferedReader.readLine()) != null) {
                     if (tmp.contains("##")) {
                         // For example "a##12##b" splits into "a", "12", "b". Only the all-digit
                         // piece is looked up, and "##12##" is replaced with its text. Keys with no
@@ -169,7 +178,12 @@ public class XMLHelper {
                     }
                     sBuilder.append(tmp).append("\n");
                 }
-                IOUtil.writeStr(new FileOutputStream(xmlFile), sBuilder.toString());
+                FileOutputStream outputStream = new FileOutputStream(xmlFile);
+                try {
+                    IOUtil.writeStr(outputStream, sBuilder.toString());
+                } finally {
+                    IOUtil.closeQuietly(outputStream);
+                }
             } catch (Exception e) {
                 DebugLog.e("XMLHelper", "replaceXmlByFile Exception ", e);
                 e.printStackTrace();

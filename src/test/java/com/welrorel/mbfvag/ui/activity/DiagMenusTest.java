@@ -84,6 +84,14 @@ public class DiagMenusTest extends DiagScreenBase {
     }
 
     @Test
+    public void scriptLinesAfterABlankLineStillReachTheEngine() throws Exception {
+        // The dictionary pass rewrites the script; the menu after the blank line must survive it.
+        session = new DiagSession(car, "\nBUTTONMENU|Functions\nBUTTON|Read codes\n");
+        TestSupport.waitUntil(() -> session.screen() instanceof MobileGUIDiagMenu);
+        session.logHas("item Screen", "buttonmenu Functions");
+    }
+
+    @Test
     public void vwStreamShowsItsRowsAndNextGoesToTheEngine() throws Exception {
         session = new DiagSession(car, "VWSTREAM|Live data\nROW|Engine speed|850 rpm\nROW|Coolant|90 C\n");
         TestSupport.waitUntil(() -> session.screen() instanceof MobileGUIDiagVWStream);
