@@ -226,7 +226,7 @@ public class AnimationUtil {
     public static Animation getErrorAnimation(long duration, int repeatCount) {
         Animation mShakeAnim = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, -0.02f,
-                Animation.RELATIVE_TO_PARENT, 0.02f, Animation.RELATIVE_TO_SELF,
+                Animation.RELATIVE_TO_SELF, 0.02f, Animation.RELATIVE_TO_SELF,
                 0, Animation.RELATIVE_TO_SELF, 0);
         mShakeAnim.setRepeatMode(Animation.REVERSE);
         mShakeAnim.setRepeatCount(repeatCount);
