@@ -41,7 +41,7 @@ import org.xutils.common.util.LogUtil;
 public class CheckUpdateTask extends UpdateTask {
     private boolean cancel = false;
     /**
-     * Shared by checkSn and getFiles: getFiles gets only the attempts checkSn left unused.
+     * Attempt budget for getFiles; checkSn counts its own attempts locally from the same value.
      */
     private int tryTimes = 3;
     private VciInfo currentVciInfo;
@@ -162,8 +162,9 @@ public class CheckUpdateTask extends UpdateTask {
     protected boolean checkSn() {
         boolean isSuccess = false;
         updateTaskLisntener(4, "0");
-        // Post-decrement: at most three attempts, and tryTimes ends at -1 once they are all spent.
-        while (tryTimes-- > 0) {
+        // Post-decrement: at most three attempts, counted locally so getFiles keeps its own.
+        int attempts = tryTimes;
+        while (attempts-- > 0) {
             if (!FcarCommon.networkStatuIsOK()) {
                 updateTaskLisntener(13, "MSG_NetErr");
                 return isSuccess;
@@ -196,7 +197,7 @@ public class CheckUpdateTask extends UpdateTask {
     protected boolean getFiles() {
         boolean isSuccess = false;
         if (cancel) return false;
-        // Progress is reported only if checkSn left attempts. Retries here do not pause.
+        // Progress is reported only if attempts remain. Retries here do not pause.
         if (tryTimes > 0) updateTaskLisntener(9, "1/9");
         while (tryTimes > 0 && !cancel) {
             String result;
