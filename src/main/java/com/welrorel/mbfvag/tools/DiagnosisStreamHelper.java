@@ -30,11 +30,15 @@ public class DiagnosisStreamHelper {
         // createFile is evaluated before the data checks, so it runs even for null or empty data;
         // the method then returns false.
         if (FileTools.createFile(filePath) && data != null && !data.isEmpty()) {
+            FileOutputStream out = null;
             try {
-                IOUtil.writeStr(new FileOutputStream(filePath), JsonHelper.toJson(data));
+                out = new FileOutputStream(filePath);
+                IOUtil.writeStr(out, JsonHelper.toJson(data));
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtil.closeQuietly(out);
             }
         }
         return false;
