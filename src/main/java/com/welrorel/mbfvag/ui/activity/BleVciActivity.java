@@ -73,6 +73,11 @@ public class BleVciActivity extends BackBaseActivity {
         @Override
         public void onScanStop(FcarBleScanState fcarBleScanState) {
             activityVCIBtScan.setText(R.string.setting_vci_scan);
+            isScanning = false;
+            if (bleScanDisposable != null) {
+                bleScanDisposable.dispose();
+                bleScanDisposable = null;
+            }
         }
     };
 
@@ -216,5 +221,13 @@ public class BleVciActivity extends BackBaseActivity {
             adapter.notifyDataSetChanged();
             dismissProgressDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isScanning) {
+            scanDevice(false);
+        }
+        super.onDestroy();
     }
 }
