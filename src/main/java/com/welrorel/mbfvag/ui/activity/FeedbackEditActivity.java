@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,6 +102,9 @@ public class FeedbackEditActivity extends UiBaseActivity implements
     @Override
     protected void fillView() {
         super.fillView();
+        if (feedbackBean == null) {
+            return;
+        }
         titleText.setText(R.string.edit);
         brandEdit.setText(feedbackBean.getBrand());
         modelEdit.setText(feedbackBean.getModel());
@@ -216,6 +220,18 @@ public class FeedbackEditActivity extends UiBaseActivity implements
             }
             cursor.close();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_path", takePhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        takePhotoPath = savedInstanceState.getString("take_photo_path");
     }
 
     @Override

@@ -37,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,14 @@ public class FeedbackEditActivityTest {
         List<FeedAttachBean> attachs = saved.getFeedAttachBeanList();
         assertEquals(1, attachs.size());
         assertEquals(photo.getAbsolutePath(), attachs.get(0).getFilePath());
+    }
+
+    @Test
+    public void anIdWithoutAStoredFeedbackClosesTheEditor() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FeedbackEditActivity.class)
+                .putExtra("integer_key", 9999);
+        FeedbackEditActivity activity = Robolectric.buildActivity(FeedbackEditActivity.class, start).setup().get();
+        assertTrue(activity.isFinishing());
     }
 
     private static class MediaStoreWithOnePhoto extends ContentProvider {
