@@ -22,6 +22,7 @@ import com.welrorel.mbfvag.http.HttpHelper;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -46,6 +47,7 @@ public class HelpActivity extends BackBaseActivity {
      */
     private File helpFile = new File(GlobalVer.getTmpPath() + "help.pdf");
     private ProgressDialog progressDialog;
+    private Disposable downloadDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -54,6 +56,15 @@ public class HelpActivity extends BackBaseActivity {
         ButterKnife.bind(this);
         // Each creation downloads the document again before anything is shown.
         showPdf();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
+        dismissProgress();
+        super.onDestroy();
     }
 
     /**
@@ -88,7 +99,7 @@ public class HelpActivity extends BackBaseActivity {
         showErrorTips(false);
         // The download runs on a new thread. The result comes back on the main thread because it
         // touches views.
-        Flowable.just(pdfFileUrl)
+        downloadDisposable = Flowable.just(pdfFileUrl)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Function<String, File>() {
                     @Override
