@@ -362,10 +362,15 @@ public class MainActivity extends BaseActivity implements WifiVciMonitor.WifiCon
                     }
                 }
                 if (is != null) {
+                    FileOutputStream fos = null;
                     try {
-                        IOUtil.copy(is, new FileOutputStream(langStrFile));
+                        fos = new FileOutputStream(langStrFile);
+                        IOUtil.copy(is, fos);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        IOUtil.closeQuietly(fos);
+                        IOUtil.closeQuietly(is);
                     }
                 }
             }
