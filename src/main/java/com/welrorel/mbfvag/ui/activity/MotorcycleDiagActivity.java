@@ -19,8 +19,13 @@ public class MotorcycleDiagActivity extends BaseActivity {
         setContentView(R.layout.activity_diag);
         // The extra is the JSON from MainActivity.getVersion, or "" when the version directory was
         // missing.
-        fragment = MotorcycleDiagFragment.newInstance(getIntent().getStringExtra("version"));
-        showFragment(fragment);
+        if (savedInstanceState != null) {
+            fragment = (MotorcycleDiagFragment) getSupportFragmentManager().findFragmentById(R.id.diagFragment);
+        }
+        if (fragment == null) {
+            fragment = MotorcycleDiagFragment.newInstance(getIntent().getStringExtra("version"));
+            showFragment(fragment);
+        }
     }
 
     public void showFragment(Fragment fragment) {
