@@ -21,6 +21,7 @@ import com.welrorel.mbfvag.http.HttpHelper;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -40,6 +41,8 @@ public class PDFActivity extends BackBaseActivity {
     public static final String PDF_BUNDLE_KEY_URL = "fileUrl";
 
     private File pdfFile = new File(GlobalVer.getTmpPath() + "/tmp.pdf");
+
+    private Disposable mDownloadDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,7 +108,7 @@ public class PDFActivity extends BackBaseActivity {
         showErrorTips(false);
         mBaseProgressDialog.setMessage(getString(R.string.publicLoading));
         showProgressDialog();
-        Flowable.just(url)
+        mDownloadDisposable = Flowable.just(url)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Function<String, File>() {
                     @Override
@@ -131,6 +134,14 @@ public class PDFActivity extends BackBaseActivity {
                         dismissProgressDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDownloadDisposable != null) {
+            mDownloadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.fragment_pdf_error)
