@@ -18,6 +18,7 @@ import com.welrorel.mbfvag.ui.view.MobileDataStreamListAdapter;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -37,6 +38,7 @@ public class StreamInfoActivity extends BackBaseActivity {
     ListView layoutRecyclerView;
     private MobileDataStreamListAdapter myAdapter;
     private List<DiagDataStreamItem> streamItemList = new ArrayList<>();
+    private Disposable disposable;
     @BindView(R.id.dataStreamSelectControlLayout)
     View dataStreamSelectControlLayout;
 
@@ -59,14 +61,27 @@ public class StreamInfoActivity extends BackBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void initStreamList(File file) {
         showProgressDialog();
         streamItemList.clear();
-        Flowable.just(file).subscribeOn(Schedulers.io()).map(new Function<File, List<DiagDataStreamItem>>() {
+        disposable = Flowable.just(file).subscribeOn(Schedulers.io()).map(new Function<File, List<DiagDataStreamItem>>() {
             @Override
             public List<DiagDataStreamItem> apply(@NonNull File file) throws Exception {
-                return (List<DiagDataStreamItem>) JsonHelper.getBean(IOUtil.readStr(new FileInputStream(file)), new TypeToken<List<DiagDataStreamItem>>() {
-                }.getType());
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    return (List<DiagDataStreamItem>) JsonHelper.getBean(IOUtil.readStr(in), new TypeToken<List<DiagDataStreamItem>>() {
+                    }.getType());
+                } finally {
+                    in.close();
+                }
             }
         }).flatMap(new Function<List<DiagDataStreamItem>, Publisher<DiagDataStreamItem>>() {
             @Override
