@@ -529,7 +529,7 @@ public class UpdateActivity extends BackBaseActivity {
         byte[] bs = BufferCachePool.getInstance().readAllData();
         Log.d(TAG, "onReceive: " + Hex.toString(bs));
         if (receivingCommand == null) {
-            if (BLECommand.isCommandBeginBytes(bs)) {
+            if (otaRequest != null && BLECommand.isCommandBeginBytes(bs)) {
                 receivingCommand = new BLECommand(new byte[0]);
             }
         }

@@ -15,6 +15,8 @@ import com.jaltanex.aframework.upgrade.VciUpdateTask;
 import com.jaltanex.aframework.vcimanage.LinkBle;
 import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.jaltanex.aframework.vcimanage.VciInfo;
+import com.jaltanex.aframework.vcimanage.ble.blecommunicate.BufferCachePool;
+import com.jaltanex.aframework.vcimanage.callback.BleStateMonitor;
 import com.jaltanex.aframework.vehicle.VehicleHelper;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
@@ -183,6 +185,19 @@ public class UpdateActivityTest {
         } finally {
             LinkBle.getInstance().disconnect();
             vci.close();
+        }
+    }
+
+    @Test
+    public void bleFrameWithoutAFirmwareUpdateIsIgnored() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            // An answer of the old BLE adapter, as LinkBle hands it on, while no OBD flash runs.
+            byte[] frame = {0x55, (byte) 0xAA, 0x01, (byte) 0x81, 0x00, 0x00, 0x02, 0x10, 0x01};
+            BufferCachePool.getInstance().addBytes(frame);
+            BleStateMonitor.get().onBleReceive(frame);
+            assertFalse(activity.isFinishing());
         }
     }
 
