@@ -30,6 +30,7 @@ import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -69,7 +70,8 @@ public class VCIActivity extends BackBaseActivity {
      * Seconds left in the connect wait loop; the "MoniterConnect.Broadcast" handler sets it to 0
      * to end the wait early.
      */
-    private int connectTimeCnt = 0;
+    private volatile int connectTimeCnt = 0;
+    private Disposable connectDisposable;
     /**
      * 检索点击事件
      */
@@ -115,6 +117,7 @@ public class VCIActivity extends BackBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        init();
     }
 
     private void init() {
@@ -266,7 +269,7 @@ public class VCIActivity extends BackBaseActivity {
             mBaseProgressDialog.setMessage(getString(R.string.setting_vci_dialog_title) + device.getAddress());
             mBaseProgressDialog.show();
 
-            Flowable.create(new FlowableOnSubscribe<Boolean>() {
+            connectDisposable = Flowable.create(new FlowableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<Boolean> e) throws Exception {
 
@@ -277,9 +280,9 @@ public class VCIActivity extends BackBaseActivity {
                         FcarCommon.threadSleep(2000);
                     }
                     LinkManager.get().setLinkMode(1);
-                    LinkManager.get().connectBluetoothDevice(device);
-                    // 尝试链接, 等待 超时等待连接返回
                     connectTimeCnt = 30; // 30s 等待超时
+                    // 尝试链接, 等待 超时等待连接返回
+                    LinkManager.get().connectBluetoothDevice(device);
                     while (connectTimeCnt > 0){
                         DebugLog.d(TAG,"subscribe: "+LinkManager.get().isConnected()+" "+connectTimeCnt);
                         FcarCommon.threadSleep(1000);
@@ -327,5 +330,15 @@ public class VCIActivity extends BackBaseActivity {
             unregisterReceiver(receiver);
             isRegister = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        connectTimeCnt = 0;
+        if (connectDisposable != null) {
+            connectDisposable.dispose();
+            connectDisposable = null;
+        }
+        super.onDestroy();
     }
 }
