@@ -185,26 +185,36 @@ public class MotorcycleDiagFragment extends DiagFragment implements IFragment {
      */
     private void saveLogFile() {
         // Copies <feedback path>/feedbackName to <PIC path>/log/<current
-        // language>/group_name_id_<yyyyMMddHHmmss>.log. The static fields are read when the task
-        // runs, not when onDestroy was called. An IOException, including a missing source log, is
+        // language>/group_name_id_<yyyyMMddHHmmss>.log. The names come from this fragment's own
+        // arguments, read when onDestroy is called. An IOException, including a missing source log, is
         // printed and nothing is emitted.
+        final Bundle args = getArguments();
+        final String logName = args != null ? args.getString("feedbacklogname") : feedbackName;
+        final String logGroup = args != null ? args.getString("group") : carGroup;
+        final String logCarName = args != null ? args.getString("name") : carName;
+        final String logCarId = args != null ? args.getString("carid") : carID;
         Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<Object> emitter) throws Exception {
                 emitter.requested();
+                InputStream is = null;
+                OutputStream os = null;
                 try {
-                    InputStream is = new FileInputStream(GlobalVer.getFeedBackPath() + "/" + feedbackName);
-                    String fileName = carGroup + "_" + carName + "_" + carID + "_" +
+                    is = new FileInputStream(GlobalVer.getFeedBackPath() + "/" + logName);
+                    String fileName = logGroup + "_" + logCarName + "_" + logCarId + "_" +
                             new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".log";
                     // Created before the output stream is opened, because FileOutputStream does
                     // not create missing parent directories.
                     File tagFile = new File(GlobalVer.getPICPath() + "/log/" + GlobalVer.getCurrLang());
                     FileTools.mkdirs(tagFile);
-                    OutputStream os = new FileOutputStream(tagFile.getAbsolutePath() + "/" + fileName);
+                    os = new FileOutputStream(tagFile.getAbsolutePath() + "/" + fileName);
                     IOUtil.copy(is, os);
                     emitter.onNext("");
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtil.closeQuietly(is);
+                    IOUtil.closeQuietly(os);
                 }
             }
         }, BackpressureStrategy.BUFFER)
@@ -965,9 +975,11 @@ public class MotorcycleDiagFragment extends DiagFragment implements IFragment {
                         btn.setOnClickListener(listener);
                         underBtns.put(id, view);
                         // re-add all under buttons in ascending id order after a short delay
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
