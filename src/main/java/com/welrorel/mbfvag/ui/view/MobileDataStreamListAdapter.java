@@ -1,6 +1,7 @@
 package com.welrorel.mbfvag.ui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +119,7 @@ public class MobileDataStreamListAdapter extends BaseAdapter {
             hooker.textViewID = (TextView) view.findViewById(R.id.dataStreamTvId);
             hooker.textViewName = (TextView) view.findViewById(R.id.dataStreamName);
             hooker.textViewValue = (TextView) view.findViewById(R.id.dataStreamValue);
+            hooker.defaultValueColors = hooker.textViewValue.getTextColors();
 
             view.setTag(hooker);
         } else {
@@ -145,6 +147,8 @@ public class MobileDataStreamListAdapter extends BaseAdapter {
         // The value turns black only when cmp is present and contains no "~".
         if (mDataList.get(i).getCmp() != null && !mDataList.get(i).getCmp().contains("~")) {
             hooker.textViewValue.setTextColor(Color.BLACK);
+        } else {
+            hooker.textViewValue.setTextColor(hooker.defaultValueColors);
         }
 
         // Both branches set all three backgrounds so a recycled row never keeps the other colour.
@@ -168,6 +172,7 @@ public class MobileDataStreamListAdapter extends BaseAdapter {
         public TextView textViewID;
         public TextView textViewName;
         public TextView textViewValue;
+        private ColorStateList defaultValueColors;
     }
 
 
