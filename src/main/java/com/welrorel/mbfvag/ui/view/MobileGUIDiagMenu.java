@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class MobileGUIDiagMenu extends GUIDiagMenu {
 
         info = new TextView(context);
         info.setTextColor(Color.BLACK);
-        info.setTextSize(getResources().getDimension(R.dimen.diag_menu_text_size));
+        info.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.diag_menu_text_size));
         info.setPadding(10, 10, 10, 10);
         info.setGravity(Gravity.CENTER_VERTICAL);
         // The info text starts hidden and takes up no space until something makes it visible.
