@@ -144,6 +144,9 @@ public class MobileGUILongCodingView extends GUIDiagLengthCodingView {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The cast wraps values above 127: "11111111" is 255 and is stored as
                             // byte -1.
+                            if (tempEditText.getText().toString().trim().length() == 0) {
+                                return;
+                            }
                             lBytes.get(currentId).lbyte = (byte) Integer.parseInt(tempEditText.getText().toString().trim(), 2);
                             refreshEditView();
                             // Each bit field is derived again from the new byte, so the settings
@@ -183,6 +186,9 @@ public class MobileGUILongCodingView extends GUIDiagLengthCodingView {
                     .setPositiveButton(getContext().getString(R.string.sure), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // "ff" parses to 255 and is stored as byte -1.
+                            if (tempEditText.getText().toString().trim().length() == 0) {
+                                return;
+                            }
                             lBytes.get(currentId).lbyte = (byte) Integer.parseInt(tempEditText.getText().toString().trim(), 16);
                             refreshEditView();
                             List<LBit> Bits = lBytes.get(currentId).list;

@@ -1,5 +1,7 @@
 package com.welrorel.mbfvag.ui.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.welrorel.mbfvag.ui.view.MobileGUISelectListView;
 import com.welrorel.mbfvag.ui.view.MobileUIECUInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.welrorel.mbfvag.ui.activity.DiagSession.first;
 import static com.welrorel.mbfvag.ui.activity.DiagSession.row;
@@ -91,6 +94,19 @@ public class DiagScreensTest extends DiagScreenBase {
         light.performClick();
         session.layout.findViewById(R.id.ok_button).performClick();
         session.logHas("coding Coding", "press [lengthCodeButtonClick, 1]", "coding 0A 04");
+    }
+
+    @Test
+    public void codingKeepsTheByteWhenTheBinaryFieldIsEmptied() throws Exception {
+        session = new DiagSession(car, "CODING|Coding|0A 05\nBIT|1|0|1|1|1|Daytime light\n");
+        TestSupport.waitUntil(() -> session.screen() instanceof MobileGUILongCodingView);
+        TestSupport.waitUntil(() -> "Coding".equals(text(session.layout, R.id.textview2)));
+        session.layout.findViewById(R.id.binary_edittext).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        first(dialog.getWindow().getDecorView(), EditText.class).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        session.layout.findViewById(R.id.ok_button).performClick();
+        session.logHas("coding Coding", "press [lengthCodeButtonClick, 1]", "coding 0A 05");
     }
 
     @Test
