@@ -47,7 +47,7 @@ public class MobileGUIMsgBox extends GUIMsgBox {
                 String v = null;
                 do {
                     v = br.readLine();
-                } while (null != v && !v.contains(btText));
+                } while (null != v && !v.contains(">" + btText + "</"));
                 if (!TextUtils.isEmpty(v)) {
                     // The first tag on the matching cn line is the key: the line "<s1>Text</s1>"
                     // yields "<s1>".
