@@ -217,7 +217,12 @@ public class MobileLongCodeByteSettingViewEx extends ByteSettingView {
                                 return;
                             }
                             if (ByteSettingView.isNumeric(x1)) {
-                                int values = Integer.parseInt(x1);
+                                int values;
+                                try {
+                                    values = Integer.parseInt(x1);
+                                } catch (NumberFormatException e) {
+                                    values = Integer.MAX_VALUE;
+                                }
                                 // Values wider than len bits are clamped. Example: with len 3,
                                 // typing 9 becomes "7". That setText fires this watcher again,
                                 // which then stores 7.
@@ -314,7 +319,7 @@ public class MobileLongCodeByteSettingViewEx extends ByteSettingView {
 
                 }
                 LBit bit1 = (LBit) tv2.getTag();
-                bit1.value = (selectedByte >> bit1.id);
+                bit1.value = ((selectedByte & 0xFF) >> bit1.id);
                 mByte.lbyte = setToByte(bit1.id, bit1.len, bit1.value, mByte.lbyte);
                 if (callback != null) {
                     callback.setByteData(mByte);
