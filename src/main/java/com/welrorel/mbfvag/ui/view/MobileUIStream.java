@@ -173,6 +173,15 @@ public class MobileUIStream extends GUIDiagStream {
     private LineChartView mLineChartView;
     private Timer mTimer;
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Needs one to three selected items. None does nothing; more than three shows a toast and
      * stays on the list.
@@ -243,7 +252,8 @@ public class MobileUIStream extends GUIDiagStream {
                     break;
             }
         }
-        // Refreshes the chart every second on the UI thread until showTable cancels this timer.
+        // Refreshes the chart every second on the UI thread until showTable or detaching from the
+        // window cancels this timer.
         mTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
