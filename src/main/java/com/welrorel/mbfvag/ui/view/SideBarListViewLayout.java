@@ -43,6 +43,7 @@ public class SideBarListViewLayout extends UIMenu {
      */
     private List<String> dataList = new ArrayList<>();
     private List<String> searchDataList = new ArrayList<>();
+    private List<String> itemList = new ArrayList<>();
 
     public SideBarListViewLayout(Context context) {
         super(context);
@@ -88,9 +89,11 @@ public class SideBarListViewLayout extends UIMenu {
             return this;
         }
 
-        // Copy first, because callers such as uiMenuShow pass this.dataList itself and clear()
+        // Copy first, because callers such as uiMenuShow pass itemList itself and clear()
         // would otherwise empty the source before addAll.
         List<String> lst = new ArrayList<>(dataList);
+        itemList.clear();
+        itemList.addAll(lst);
         this.dataList.clear();
         this.dataList.addAll(lst);
         initListData();
@@ -116,6 +119,7 @@ public class SideBarListViewLayout extends UIMenu {
     public void uiMenuInsertItem(int index, String text, String json) {
         // Only appended here; sorting and grouping happen when uiMenuShow calls setDataList.
         dataList.add(text);
+        itemList.add(text);
         super.uiMenuInsertItem(index, text, json);
     }
 
@@ -126,7 +130,11 @@ public class SideBarListViewLayout extends UIMenu {
 
     @Override
     public void uiMenuShow(int scrollPos) {
-        setDataList(dataList);
+        setDataList(itemList);
+    }
+
+    private boolean isHeader(String item) {
+        return item.length() == 6 && item.startsWith("Show-");
     }
 
     /*
@@ -184,7 +192,7 @@ public class SideBarListViewLayout extends UIMenu {
         String str;
         for (int i = 0; i < dataList.size(); i++) {
             str = dataList.get(i);
-            if (str.toUpperCase().startsWith(indexString.toUpperCase()) || (TextUtils.equals("#", indexString) && str.contains("#"))) {
+            if ((!isHeader(str) && str.toUpperCase().startsWith(indexString.toUpperCase())) || (TextUtils.equals("#", indexString) && str.contains("#"))) {
                 return i;
             }
         }
@@ -227,9 +235,8 @@ public class SideBarListViewLayout extends UIMenu {
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(@NonNull String item) throws Exception {
-                        // Drops the header rows, and also any real item containing "show-" in any
-                        // case.
-                        return !item.toUpperCase().contains("Show-".toUpperCase());
+                        // Drops the header rows.
+                        return !isHeader(item);
                     }
                 })
                 .filter(new Predicate<String>() {
