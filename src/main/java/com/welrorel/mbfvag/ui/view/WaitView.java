@@ -15,6 +15,7 @@ public class WaitView extends View {
     private Paint paint = new Paint();
     private int startColor;
     private int devideColor;
+    private ObjectAnimator anim;
 
     public int getStartPos() {
         return startPos;
@@ -44,7 +45,7 @@ public class WaitView extends View {
         if (!isInEditMode()) {
             // The animator calls setStartPos by name, stepping 0 to 11 every 500 ms, forever; each
             // step is 30°, so 12 steps make a full turn.
-            ObjectAnimator anim = ObjectAnimator.ofInt(this, "startPos", new int[]{0, 11});
+            anim = ObjectAnimator.ofInt(this, "startPos", new int[]{0, 11});
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(500);
             anim.setRepeatMode(ValueAnimator.RESTART);
@@ -56,6 +57,17 @@ public class WaitView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (anim != null && !anim.isStarted()) {
+            anim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (anim != null) {
+            anim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
