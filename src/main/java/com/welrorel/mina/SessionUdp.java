@@ -5,7 +5,9 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 使用Java Socket实现UDP，主要是走的组播。
@@ -25,8 +27,8 @@ public class SessionUdp {
     private List<PacketReceivedListener> listenerList;
 
     public SessionUdp(String addr, int port, int bSize) throws Exception{
-        sendQueue = new ArrayList<>();
-        listenerList = new ArrayList<>();
+        sendQueue = Collections.synchronizedList(new ArrayList<byte[]>());
+        listenerList = new CopyOnWriteArrayList<>();
 
         // A non-positive size falls back to 8*1024 = 8192 bytes.
         if(bSize<=0){
@@ -49,6 +51,9 @@ public class SessionUdp {
         // receive gives up after 2000 ms, so the receive loop checks for interruption at least
         // that often.
         udpSocket.setSoTimeout(2000);
+        if (udpPacket.getAddress().isMulticastAddress()) {
+            udpSocket.joinGroup(udpPacket.getAddress());
+        }
 
         sendThread = new SendThread();
         receiveThread = new ReceiveThread();
