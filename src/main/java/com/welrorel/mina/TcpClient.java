@@ -112,11 +112,12 @@ class TcpClient extends MinaSocket {
                             _sockLocalAddr = new InetSocketAddress(InetAddress.getByName(tpConfig.getLocalIp()), tpConfig.getLocalPort());
                         }
 
-                        if (mConnector != null) {
+                        NioSocketConnector connector = mConnector;
+                        if (connector != null) {
                             if (_sockLocalAddr != null)
-                                _cf = mConnector.connect(_sockAddr, _sockLocalAddr);
+                                _cf = connector.connect(_sockAddr, _sockLocalAddr);
                             else
-                                _cf = mConnector.connect(_sockAddr);
+                                _cf = connector.connect(_sockAddr);
 
                             // Waits for the attempt to finish; the 3000 ms connect timeout set on
                             // the connector limits how long this takes.
@@ -126,7 +127,7 @@ class TcpClient extends MinaSocket {
                                 if (!_cf.isConnected()) {
                                     //连接失败时getSession会抛出RuntimeIoException，进入重试
                                     sessionClosed(_cf.getSession());
-                                    mConnector.dispose();
+                                    connector.dispose();
                                 } else if (_cf.isConnected()) {
                                     result = true;
                                     break;
