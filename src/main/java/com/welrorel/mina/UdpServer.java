@@ -38,12 +38,22 @@ class UdpServer extends MinaSocket {
             mAcceptor.bind(new InetSocketAddress(localPort));
         } catch (IOException e) {
             e.printStackTrace();
+            if(mAcceptor != null) {
+                mAcceptor.dispose();
+                mAcceptor = null;
+            }
+            if(mHandler != null) {
+                mHandler.connectError(null);
+            }
         }
     }
 
     public void stopListener(){
-        if(mAcceptor != null)
+        if(mAcceptor != null) {
             mAcceptor.unbind();
+            mAcceptor.dispose();
+            mAcceptor = null;
+        }
     }
 
     @Override
