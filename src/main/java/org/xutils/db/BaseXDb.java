@@ -227,7 +227,7 @@ public abstract class BaseXDb implements DbManager.DbUpgradeListener {
                     Log.d(TAG, "openDb error:" + parseException(e));
                     onDbOpenError(getDbName(), getDbPassword(), getDbVersion(), e);
                 }
-                openCount = 1;
+                openCount = mDb != null ? 1 : 0;
             } else {
                 openCount++;
             }
@@ -243,10 +243,12 @@ public abstract class BaseXDb implements DbManager.DbUpgradeListener {
      * instead of going negative.
      */
     public void closeDb() {
-        openCount--;
-        if (openCount <= 0) {
-            openCount = 0;
-            closeForce();
+        synchronized (lock) {
+            openCount--;
+            if (openCount <= 0) {
+                openCount = 0;
+                closeForce();
+            }
         }
     }
 
@@ -254,17 +256,19 @@ public abstract class BaseXDb implements DbManager.DbUpgradeListener {
      * Closes the handle regardless of how many openDb calls are outstanding.
      */
     public void closeForce() {
-        openCount = 0;
-        if (mDb != null) {
-            try {
-                synchronized (lock) {
-                    mDb.close();
+        synchronized (lock) {
+            openCount = 0;
+            if (mDb != null) {
+                try {
+                    synchronized (lock) {
+                        mDb.close();
+                    }
+                    // The handle is cleared only after a successful close. A failed close leaves it
+                    // set.
+                    mDb = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                // The handle is cleared only after a successful close. A failed close leaves it
-                // set.
-                mDb = null;
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
