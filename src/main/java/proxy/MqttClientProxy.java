@@ -44,7 +44,13 @@ public class MqttClientProxy implements MqttCallbackExtended, IMqttActionListene
             return;
         }
 
-        // Each call builds a new client; an earlier one is not disconnected here.
+        // Each call builds a new client; an earlier one is disconnected and released first.
+        MqttAndroidClient oldClient = mqttAndroidClient;
+        if (oldClient != null) {
+            oldClient.setCallback(null);
+            disconnect();
+            oldClient.unregisterResources();
+        }
         mqttAndroidClient = new MqttAndroidClient(this.mContext, mConfig.getServerUri(), mConfig.getClientId());
         mqttAndroidClient.setCallback(this);
 
