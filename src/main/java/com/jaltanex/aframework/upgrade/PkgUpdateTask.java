@@ -127,7 +127,7 @@ public class PkgUpdateTask extends UpdateTask {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!cancel) {
+                if (!cancel || state == 16) {
                     if (listener != null) {
                         listener.omTaskStateChanged(state, msg);
                     }
