@@ -23,7 +23,7 @@ import java.util.List;
 public class EcuBrushPkgUpdateTask extends UpdateTask{
     public static final int STEP_IDLE = 0, STEP_CHECK_SN = 1, STEP_GET_FILE = 2, STEP_INSTALL = 3, STEP_BACKUP = 4;//任务步骤
     private static final String TAG = EcuBrushPkgUpdateTask.class.getSimpleName();
-    private static EcuBrushPkgUpdateTask updateTask = null;
+    private static volatile EcuBrushPkgUpdateTask updateTask = null;
 
     private String taskVersion, taskEndVersion, error;//任务当前版本,最终版本,异常时的错误信息
     private long taskVerSize;//版本文件大小
