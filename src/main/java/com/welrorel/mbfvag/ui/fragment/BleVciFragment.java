@@ -84,6 +84,11 @@ public class BleVciFragment extends VciFragment implements View.OnClickListener 
         @Override
         public void onScanStop(FcarBleScanState fcarBleScanState) {
             activityVCIBtScan.setText(R.string.setting_vci_scan);
+            isScanning = false;
+            if (bleScanDisposable != null) {
+                bleScanDisposable.dispose();
+                bleScanDisposable = null;
+            }
             if (listEmpty()) {
                 showNotice();
             }
