@@ -1,6 +1,7 @@
 package com.jaltanex.diag.diagview.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,7 @@ public class DataStreamListAdapter extends BaseAdapter {
             hooker.textViewName = (TextView) convertView.findViewById(R.id.dataStreamName);
             hooker.textViewCmp = (TextView) convertView.findViewById(R.id.dataStreamCmp);
             hooker.textViewValue = (TextView) convertView.findViewById(R.id.dataStreamValue);
+            hooker.defaultValueColors = hooker.textViewValue.getTextColors();
 
             convertView.setTag(hooker);
         } else {
@@ -100,6 +102,8 @@ public class DataStreamListAdapter extends BaseAdapter {
         // Only a non-null comparison without "~" sets the value text to black.
         if (mDataList.get(position).getCmp() != null && !mDataList.get(position).getCmp().contains("~")) {
             hooker.textViewValue.setTextColor(Color.BLACK);
+        } else {
+            hooker.textViewValue.setTextColor(hooker.defaultValueColors);
         }
         // Pinned (top) rows are green in every column. Other rows alternate light grey on even
         // positions and white on odd ones. A hidden comparison column is not recoloured.
@@ -128,5 +132,6 @@ public class DataStreamListAdapter extends BaseAdapter {
         public TextView textViewName;
         public TextView textViewCmp;
         public TextView textViewValue;
+        private ColorStateList defaultValueColors;
     }
 }
