@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Runs a session from the script &lt;cardbpath&gt;/data.&lt;lang&gt; (else data.test), read after the
  * dictionary pass (DiagFragment.replaceXmlById turns ##n## into the dictionary's text n). One step
- * a line, fields split by '|', no blank lines (the dictionary pass stops at the first):
+ * a line, fields split by '|':
  * <pre>
  * MENU|title               the first screen: a menu of the ITEM lines; back on it ends the session
  * ITEM|text|json           a menu item (json as the menu reads it, e.g. {"htmlPath":"/x.html"} opens a
