@@ -113,6 +113,9 @@ public class MobileGUIDropDown extends GUIDiagDropDown {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id1) {
                     // The choice is written back to the item, so the spinner shows the same
                     // selection when this row is rebuilt.
+                    if (mlist.get(id).getSelect() == position) {
+                        return;
+                    }
                     mlist.get(id).setSelect(position);
                     if(null != mDropdownClickListener)
                         mDropdownClickListener.doDropDownItemClick(id);
