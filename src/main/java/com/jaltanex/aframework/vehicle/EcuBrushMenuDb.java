@@ -78,7 +78,7 @@ public class EcuBrushMenuDb extends BaseCarDb {
     }
 
 
-    public static EcuBrushMenuDb getInstance(String lang) {
+    public static synchronized EcuBrushMenuDb getInstance(String lang) {
         if (dbMap == null) {
             dbMap = new HashMap<>();
         }
