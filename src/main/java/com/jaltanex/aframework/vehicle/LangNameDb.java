@@ -35,7 +35,7 @@ public class LangNameDb extends BaseCarDb {
         return new File(GlobalVer.getSysPath(), lang + "/LangName.db");
     }
 
-    public static LangNameDb getInstance(String lang) {
+    public static synchronized LangNameDb getInstance(String lang) {
         if (dbMap == null)
             dbMap = new HashMap<>();
         LangNameDb db = dbMap.get(lang);
