@@ -3,6 +3,7 @@ package com.welrorel.mbfvag.ui.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -79,9 +80,11 @@ public class MotorcycleDiagActivityTest {
         TestSupport.waitUntil(() -> LinkManager.get().getVciInfo() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickTile(main, 0);
-        TestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent[] started = new Intent[1]; // the diagnosis, after any screen that the VCI screens opened
+        TestSupport.waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(MotorcycleDiagActivity.class.getName()));
         ActivityController<MotorcycleDiagActivity> controller =
-                Robolectric.buildActivity(MotorcycleDiagActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(MotorcycleDiagActivity.class, started[0]).setup();
         MotorcycleDiagActivity diag = controller.get();
         FrameLayout layout = diag.findViewById(R.id.car_diag_layout);
 
