@@ -58,11 +58,11 @@ public class ReportHelper {
 		// one folder. This overload nests reports under a per-sn subfolder.
 		File dirParent = new File(GlobalVer.getReportPath(), sn);
 		String reportname = "Report_" + reportHead.getReportCreateTimeH();
-		File fReooort = new File(dirParent, reportname);
-		FileTools.mkdirs(fReooort);
-		saveReportHead(fReooort, reportHead);
+		File reportDir = new File(dirParent, reportname);
+		FileTools.mkdirs(reportDir);
+		saveReportHead(reportDir, reportHead);
 
-		return fReooort;
+		return reportDir;
 	}
 
 	/**
@@ -72,10 +72,10 @@ public class ReportHelper {
 	 */
 	public static File createReport(ReportHead reportHead) {
 		String reportname = "Report_" + reportHead.getReportCreateTimeH();
-		File fReort = new File(GlobalVer.getReportPath(), reportname);
-		FileTools.mkdirs(fReort);
-		saveReportHead(fReort, reportHead);
-		return fReort;
+		File reportDir = new File(GlobalVer.getReportPath(), reportname);
+		FileTools.mkdirs(reportDir);
+		saveReportHead(reportDir, reportHead);
+		return reportDir;
 	}
 
 	/**
@@ -83,9 +83,9 @@ public class ReportHelper {
 	 */
 	public static List<File> getReportDirList() {
 		List<File> folderList = new ArrayList<>();
-		File roort = new File(GlobalVer.getReportPath());
-		if (roort.exists()) {
-			File dirs[] = roort.listFiles(new FileFilter() {
+		File reportRoot = new File(GlobalVer.getReportPath());
+		if (reportRoot.exists()) {
+			File dirs[] = reportRoot.listFiles(new FileFilter() {
 				public boolean accept(File pathname) {
 					return pathname.isDirectory();
 				}
@@ -97,9 +97,9 @@ public class ReportHelper {
 		return folderList;
 	}
 
-	public static List<File> getReportFileList(File roort) {
-		List<File> reortList = new ArrayList<>();
-		File dirs[] = roort.listFiles(new FileFilter() {
+	public static List<File> getReportFileList(File reportRoot) {
+		List<File> reportDirs = new ArrayList<>();
+		File dirs[] = reportRoot.listFiles(new FileFilter() {
 			public boolean accept(File pathname) {
 				// Only folders named with the Report_ prefix count as reports.
 				return pathname.isDirectory()
@@ -107,16 +107,16 @@ public class ReportHelper {
 			}
 		});
 		if (dirs != null && dirs.length > 0) {
-			reortList.addAll(Arrays.asList(dirs));
+			reportDirs.addAll(Arrays.asList(dirs));
 		}
-		return reortList;
+		return reportDirs;
 	}
 
 	/*
 	 * 获取报告head
 	 */
-	public static ReportHead getReportHead(File roort) {
-		File file = new File(roort, HeadFileName);
+	public static ReportHead getReportHead(File reportDir) {
+		File file = new File(reportDir, HeadFileName);
 		return new ReportHead(file);
 	}
 
@@ -125,13 +125,13 @@ public class ReportHelper {
 	 *
 	 * @param reportHead
 	 */
-	public static void saveReportHead(File roort,
+	public static void saveReportHead(File reportDir,
 									  ReportHead reportHead) {
 		// A null head is a no-op, and the existing head file is left untouched.
 		if (reportHead == null) {
             return;
         }
-		File file = new File(roort, HeadFileName);
+		File file = new File(reportDir, HeadFileName);
 		FileTools.createFile(file);
 		FileOutputStream fos = null;
 		try {
@@ -150,9 +150,9 @@ public class ReportHelper {
 	 *
 	 * @return
 	 */
-	public static JSONObject getReportDataMap(File roort) {
+	public static JSONObject getReportDataMap(File reportDir) {
 		JSONObject jo = null;
-		File dataDir = new File(roort, DataDirName);
+		File dataDir = new File(reportDir, DataDirName);
 		File file = new File(dataDir, "data_map");
 		if (file.exists()) {
 			FileInputStream fis = null;
@@ -182,8 +182,8 @@ public class ReportHelper {
 	 *
 	 * @param jo
 	 */
-	private static void saveReportDateMap(File roort, JSONObject jo) {
-		File dataDir = new File(roort, DataDirName);
+	private static void saveReportDateMap(File reportDir, JSONObject jo) {
+		File dataDir = new File(reportDir, DataDirName);
 		File file = new File(dataDir, "data_map");
 		if (!file.exists()) {
 			FileTools.createFile(file);
@@ -206,8 +206,8 @@ public class ReportHelper {
 	 *
 	 * @param dataString
 	 */
-	private static void saveAutoReport2File(File roort, String dataString) {
-		File dataDir = new File(roort, DataDirName);
+	private static void saveAutoReport2File(File reportDir, String dataString) {
+		File dataDir = new File(reportDir, DataDirName);
 		File file = new File(dataDir, "data_auto");
 		if (!file.exists()) {
 			FileTools.createFile(file);
@@ -227,12 +227,12 @@ public class ReportHelper {
 	/**
 	 * 获取当前报告下子数据文件信息列表,ReportDataInfo
 	 *
-	 * @param roort
+	 * @param reportDir
 	 * @return
 	 */
-	public static List<ReportDataInfo> getReportDateInfoList(File roort) {
+	public static List<ReportDataInfo> getReportDateInfoList(File reportDir) {
 		List<ReportDataInfo> infoList = new ArrayList<>();
-		JSONObject jo = getReportDataMap(roort);
+		JSONObject jo = getReportDataMap(reportDir);
 		if (jo != null) {
 			Iterator<String> it = jo.keys();
 			while (it.hasNext()) {
@@ -256,11 +256,11 @@ public class ReportHelper {
 	/**
 	 * 获取当前报告下自动数据列表
 	 *
-	 * @param roort
+	 * @param reportDir
 	 * @return
 	 */
-	public static List<ReportItem> getAutoReportData(File roort) {
-		File dataDir = new File(roort, DataDirName);
+	public static List<ReportItem> getAutoReportData(File reportDir) {
+		File dataDir = new File(reportDir, DataDirName);
 		File file = new File(dataDir, "data_auto");
 		List<ReportItem> itemList;
 		if (file.exists()) {
@@ -301,14 +301,14 @@ public class ReportHelper {
 	/**
 	 * 往report中添加数据(请勿重复添加)
 	 *
-	 * @param roort
+	 * @param reportDir
 	 * @param name         数据描述
 	 * @param dataItemList 数据
 	 */
-	public static void addDateToReport(File roort, String name,
+	public static void addDateToReport(File reportDir, String name,
 									   List<ReportDataItem> dataItemList) {
-		JSONObject jo = getReportDataMap(roort);
-		File dataDir = new File(roort, DataDirName);
+		JSONObject jo = getReportDataMap(reportDir);
+		File dataDir = new File(reportDir, DataDirName);
 		try {
 			File file = null;
 			// A null map covers both a missing data_map and one that could not be read or parsed;
@@ -333,7 +333,7 @@ public class ReportHelper {
 				// plus the current millisecond time, e.g. "data_1700000000000".
 				file = new File(dataDir, "data_" + System.currentTimeMillis());
 				jo.put(file.getName(), name);
-				saveReportDateMap(roort, jo);
+				saveReportDateMap(reportDir, jo);
 
 			}
 
@@ -345,27 +345,27 @@ public class ReportHelper {
 
 	}
 
-	public static void saveReport(File roort, String head, String autodata) {
-		saveReport(roort, head, autodata, "");
+	public static void saveReport(File reportDir, String head, String autodata) {
+		saveReport(reportDir, head, autodata, "");
 	}
 
-	public static void saveReport(File roort, String head, String autodata,
+	public static void saveReport(File reportDir, String head, String autodata,
 								  String ecuInfo) {
-		saveReport(roort, head, autodata, ecuInfo, 0);
+		saveReport(reportDir, head, autodata, ecuInfo, 0);
 	}
 
 	/**
 	 * 保存Head和autodata数据
 	 *
-	 * @param roort
+	 * @param reportDir
 	 * @param head
 	 * @param autodata
 	 */
-	public static void saveReport(File roort, String head, String autodata,
+	public static void saveReport(File reportDir, String head, String autodata,
 								  String ecuInfo, int exMenu) {
 		// The stored head is loaded first, so fields absent from the head JSON keep their earlier
 		// values. Telephone, ECU info and exMenu are always overwritten.
-		ReportHead rHead = getReportHead(roort);
+		ReportHead rHead = getReportHead(reportDir);
 		try {
 			JSONObject jo = new JSONObject(head);
 			if (jo.has("BRAND")) {
@@ -389,12 +389,12 @@ public class ReportHelper {
 			rHead.setTelephone(UserInfo.getUserFromSp().getTel());
 			rHead.setEcuInfo(ecuInfo);
 			rHead.setExMenu(exMenu);
-			saveReportHead(roort, rHead);
+			saveReportHead(reportDir, rHead);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// Auto data is written even when the head JSON is invalid and the head was not updated.
-		saveAutoReport2File(roort, autodata);
+		saveAutoReport2File(reportDir, autodata);
 	}
 
 	/**
@@ -403,15 +403,15 @@ public class ReportHelper {
 	 * @param diagnosisFile
 	 * @return
 	 */
-	public static List<ReportDataItem> getDateItemList(File roort,
+	public static List<ReportDataItem> getDateItemList(File reportDir,
 													   String diagnosisFile) {
 		List<ReportDataItem> listItems = new ArrayList<>();
-		JSONObject jo = getReportDataMap(roort);
+		JSONObject jo = getReportDataMap(reportDir);
 		if (jo != null) {
 			// Only files listed in data_map are read. If parsing fails partway, the items built so
 			// far are still returned.
 			if (jo.has(diagnosisFile)) {
-				File dataDir = new File(roort, DataDirName);
+				File dataDir = new File(reportDir, DataDirName);
 				File file = new File(dataDir, diagnosisFile);
 				FileInputStream fis = null;
 				try {
@@ -638,14 +638,14 @@ public class ReportHelper {
 	/**
 	 * 把当前报告导出成PDF
 	 *
-	 * @param roort
+	 * @param reportDir
 	 * @return
 	 */
-	public static File writeToPDF(File roort,
+	public static File writeToPDF(File reportDir,
 								  ReportToPdfInterface pdfinterface) {
 		// The PDF lives inside the report folder and is deleted and recreated on every export, so
 		// an earlier export is always replaced.
-		File fPdf = new File(roort, pdfinterface.getPdfName());
+		File fPdf = new File(reportDir, pdfinterface.getPdfName());
 		if (fPdf.exists()) {
             FileTools.delete(fPdf);
         }
@@ -679,7 +679,7 @@ public class ReportHelper {
 			int cellPaddingTop = 2;
 			// 设置单元格下边距
 			int cellPaddingBottom = 5;
-			ReportHead rHead = getReportHead(roort);
+			ReportHead rHead = getReportHead(reportDir);
 			// For example, a label of "Diagnostic Report" and a head title of "X" give "Diagnostic
 			// Report(X)".
 			String strTile = pdfinterface.getStrReportTitle() + "("
@@ -756,7 +756,7 @@ public class ReportHelper {
 			}
 
 			// 生成子数据
-			List<ReportDataInfo> infos = getReportDateInfoList(roort);
+			List<ReportDataInfo> infos = getReportDateInfoList(reportDir);
 			for (ReportDataInfo info : infos) {
 				Paragraph func = new Paragraph(info.getDiagnosisPath(),
 						funcFont);
@@ -764,7 +764,7 @@ public class ReportHelper {
 				document.add(new Paragraph(" ", new Font(bfont, 5, Font.BOLD)));
 				PdfPTable table = null;
 				List<String> listStr = new ArrayList<>();
-				List<ReportDataItem> items = getDateItemList(roort, info.getDataFileName());
+				List<ReportDataItem> items = getDateItemList(reportDir, info.getDataFileName());
 				if (items.size() > 0) {
 					boolean bdtc = false;
 					// 第2段：添加表格
@@ -819,7 +819,7 @@ public class ReportHelper {
 				}
 			}
 			// 绘制自动数据
-			List<ReportItem> autoItemList = getAutoReportData(roort);
+			List<ReportItem> autoItemList = getAutoReportData(reportDir);
 			for (ReportItem item : autoItemList) {
 				PdfPTable table = null;
 				List<String> listStr = new ArrayList<>();
