@@ -640,10 +640,10 @@ public class GlobalVer {
      * @return 功能指南切换路径
      */
     public static String getHelpIndexPath() {
-        File  momAndDad = new File(getDataDirPath(), "help");
-        if (!momAndDad.exists())
-            FileTools.mkdirs(momAndDad);
-        return momAndDad.getAbsolutePath();
+        File  helpDir = new File(getDataDirPath(), "help");
+        if (!helpDir.exists())
+            FileTools.mkdirs(helpDir);
+        return helpDir.getAbsolutePath();
     }
 
 

@@ -433,8 +433,8 @@ public class VehicleVersion implements Parcelable, Comparable<VehicleVersion> {
 
     // 匹配版本号规则
     public static boolean matchVer(String verName) {
-        String ingex = "^v[0-9]+(\\.[0-9]+)?$";
-        Pattern pattern = Pattern.compile(ingex);
+        String regex = "^v[0-9]+(\\.[0-9]+)?$";
+        Pattern pattern = Pattern.compile(regex);
         return pattern.matcher(verName).matches();
     }
 
