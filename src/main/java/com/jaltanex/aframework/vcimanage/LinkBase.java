@@ -142,8 +142,8 @@ public abstract class LinkBase implements ILink {
         if (logFileName == null) {
             Calendar ca = Calendar.getInstance();
             // Calendar.MONTH is zero-based.
-            int turncase=ca.get(Calendar.MONTH)+1;
-            logFileName = new File(GlobalVer.getFeedBackPath(), String.format(Locale.getDefault(),"vci_log_%04d_%02d_%02d.txt",ca.get(Calendar.YEAR),turncase,ca.get(Calendar.DAY_OF_MONTH))).getAbsolutePath();
+            int month=ca.get(Calendar.MONTH)+1;
+            logFileName = new File(GlobalVer.getFeedBackPath(), String.format(Locale.getDefault(),"vci_log_%04d_%02d_%02d.txt",ca.get(Calendar.YEAR),month,ca.get(Calendar.DAY_OF_MONTH))).getAbsolutePath();
         }
 
         FileOutputStream fos = null;

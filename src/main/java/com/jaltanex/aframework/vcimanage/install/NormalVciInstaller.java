@@ -183,10 +183,10 @@ class NormalVciInstaller extends BaseVciInstaller {
                 resetVci(vciInfo.getUpdateResetWaitingTime());
             }
             byte[] buf = new byte[256];
-            byte[] rvb = sendRecv(Hex.parse("0xff, 0xff, 0xaa, 0x55, 0x00"), 1000);
-            rsp = rvb != null ? rvb.length : 0;
+            byte[] reply = sendRecv(Hex.parse("0xff, 0xff, 0xaa, 0x55, 0x00"), 1000);
+            rsp = reply != null ? reply.length : 0;
             if (rsp > 0) {
-                if (!updateLoadOK && ((rvb[0] & 0xff) == 0xaa || (rvb[0] & 0xff) == 0xa5)) {
+                if (!updateLoadOK && ((reply[0] & 0xff) == 0xaa || (reply[0] & 0xff) == 0xa5)) {
                     if (loadArray == null) {
                         if (sendDataToVciForUpdate(binArray, progressListener)) {
                             updateLoadOK = true;
@@ -219,7 +219,7 @@ class NormalVciInstaller extends BaseVciInstaller {
                         }
                         return ret;
                     }
-                } else if (updateLoadOK && (rvb[0] & 0xff) == 0xab
+                } else if (updateLoadOK && (reply[0] & 0xff) == 0xab
                         && sendDataToVciForUpdate(binArray, progressListener)) {
                     updateBinOK = true;
                     DebugLog.i(TAG, "updateBinOK ");
