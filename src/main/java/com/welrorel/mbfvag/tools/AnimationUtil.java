@@ -100,21 +100,21 @@ public class AnimationUtil {
 
     public static LayoutAnimationController ListIn(long startOffset)  {
 
-        TranslateAnimation tanmiation = new TranslateAnimation(
+        TranslateAnimation translateAnimation = new TranslateAnimation(
 
                 Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
 
                 Animation.RELATIVE_TO_PARENT,  0.0f );
 
-        tanmiation.setDuration( startOffset);
+        translateAnimation.setDuration( startOffset);
 
-        LayoutAnimationController  layoutan  =  new  LayoutAnimationController(tanmiation);
+        LayoutAnimationController  layoutAnimation  =  new  LayoutAnimationController(translateAnimation);
 
-        layoutan.setDelay( 0.2f);
+        layoutAnimation.setDelay( 0.2f);
 
-        layoutan.setOrder(LayoutAnimationController.ORDER_NORMAL);
+        layoutAnimation.setOrder(LayoutAnimationController.ORDER_NORMAL);
 
-        return  layoutan;
+        return  layoutAnimation;
 
     }
 

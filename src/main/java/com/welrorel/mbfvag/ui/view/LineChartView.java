@@ -143,14 +143,14 @@ public class LineChartView extends View {
         rect.bottom = drawRect.bottom - textPaint.getFontMetrics().bottom + textPaint.getFontMetrics().top;
         // One grid step is one eighth of the plot height. The same step spaces the vertical lines
         // and the samples.
-        float gabber = (rect.bottom - rect.top) / 8F;
+        float gridStep = (rect.bottom - rect.top) / 8F;
 
         int count = 0;
         int i = 1;
-        float x = rect.left + gabber;
+        float x = rect.left + gridStep;
         // Only even line counters get a label, so the 2nd line reads "2S", the 4th "4S", and so
         // on.
-        for (; x < drawRect.right - gabber; x += gabber) {
+        for (; x < drawRect.right - gridStep; x += gridStep) {
             canvas.drawLine(x, rect.top, x, rect.bottom, paint);
             count++;
             if (i % 2 == 0) {
@@ -161,7 +161,7 @@ public class LineChartView extends View {
         }
         // The plot's right edge snaps to the first grid position past the last line.
         rect.right = x;
-        for (float y = rect.top + gabber; y < rect.bottom; y += gabber) {
+        for (float y = rect.top + gridStep; y < rect.bottom; y += gridStep) {
             canvas.drawLine(rect.left, y, rect.right, y, paint);
         }
 
@@ -205,7 +205,7 @@ public class LineChartView extends View {
         // Nine labels, one per horizontal line, running from max down to min.
         for (float val = max; j++ < 9; val -= interval) {
             canvas.drawText(df.format(val), rect.left - 2, y, textPaint);
-            y += gabber;
+            y += gridStep;
         }
         textPaint.setTextScaleX(1F);
 
@@ -225,7 +225,7 @@ public class LineChartView extends View {
                 } else {
                     path.lineTo(x1, y1);
                 }
-                x += gabber;
+                x += gridStep;
             }
             switch (i) {
                 case 0:
