@@ -89,8 +89,8 @@ public class AnalyseCarMenuXML {
                             map.put(type, list);
                         }
                     } else if (name.startsWith("ITEM")) {
-                        MenuBean das = new MenuBean();
-                        das.setGroup(group).setValue(
+                        MenuBean menuBean = new MenuBean();
+                        menuBean.setGroup(group).setValue(
                                 parser.getAttributeValue(null, "value"));
 
                         // An ITEM that comes before any parent tag is stored under the null key.
@@ -98,7 +98,7 @@ public class AnalyseCarMenuXML {
                             List<MenuBean> list = new ArrayList<>();
                             map.put(type, list);
                         }
-                        map.get(type).add(das);
+                        map.get(type).add(menuBean);
                     }
                 }
                 parser.next();
@@ -144,14 +144,14 @@ public class AnalyseCarMenuXML {
     /**
      * The result is an XMLNote, a List of MenuBean, or null, so callers must check its type.
      */
-    public static Object getMenuList(InputStream ism, String type) {
+    public static Object getMenuList(InputStream inputStream, String type) {
         List<MenuBean> list = new ArrayList<>();
         boolean isCurrType = false;
         String group = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new InputStreamReader(ism));
+            parser.setInput(new InputStreamReader(inputStream));
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 String name;
                 switch (parser.getEventType()) {
@@ -168,11 +168,11 @@ public class AnalyseCarMenuXML {
                             }
                             isCurrType = true;
                         } else if (name.equals("ITEM") && isCurrType) {
-                            MenuBean das = new MenuBean();
+                            MenuBean menuBean = new MenuBean();
                             // Read XTABLE before nextText(), which moves the parser to ITEM's end
                             // tag.
-                            das.setGroup(group).setChild(parser.getAttributeValue(null, "XTABLE")).setValue(parser.nextText());
-                            list.add(das);
+                            menuBean.setGroup(group).setChild(parser.getAttributeValue(null, "XTABLE")).setValue(parser.nextText());
+                            list.add(menuBean);
                         } else if (name.equals("TITLE")) {
                             // Assumes text comes right after the TITLE start tag.
                             parser.next();

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Plots two series on one shared grid with the newest sample at the left edge. Series 0 is drawn
- * in lineColdr1 and series 1 in lineColdr2.
+ * in lineColor1 and series 1 in lineColor2.
  */
 public class LineChartViewCompareDark extends View{
 	
@@ -51,8 +51,8 @@ public class LineChartViewCompareDark extends View{
 	private final int textColor = Color.parseColor("#FF949494");
 	private final int gridColor = Color.parseColor("#FF2F2F2F");
 	
-	private final int lineColdr1 = Color.parseColor("#FFF80000");
-	private final int lineColdr2 = Color.parseColor("#FF5DB448");
+	private final int lineColor1 = Color.parseColor("#FFF80000");
+	private final int lineColor2 = Color.parseColor("#FF5DB448");
 
 	public LineChartViewCompareDark(Context context) {
 		super(context);
@@ -261,9 +261,9 @@ public class LineChartViewCompareDark extends View{
 		int j=0;
 		for(j=0;j<datas.size();j++){
 			if(j==0){
-				paint.setColor(lineColdr1);
+				paint.setColor(lineColor1);
 			}if(j==1){
-				paint.setColor(lineColdr2);
+				paint.setColor(lineColor2);
 			}
 			fi = rect.left;
 			for(i=0;i<datas.get(j).size()-1;i++){
