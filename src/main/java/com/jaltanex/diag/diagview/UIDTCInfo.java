@@ -354,8 +354,7 @@ public class UIDTCInfo extends BaseView{
     }
 
     private String getButtonText(int id, String defaultText) {
-        String result = defaultText;
-        return result;
+        return defaultText;
     }
 
     private String getButtonText(int id, int defaultTextRes) {
