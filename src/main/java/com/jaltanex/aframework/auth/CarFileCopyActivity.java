@@ -251,7 +251,7 @@ public class CarFileCopyActivity extends Activity implements Runnable {
             out.close();
             out = null;
             fileIndex++;
-            setProgressBar((int) (fileIndex * 100 / fileCount));
+            setProgressBar(fileIndex * 100 / fileCount);
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -106,7 +106,7 @@ public class VciOperatorSelfTest {
                 
                 // Big-endian length from bytes 2-3. The & 0xFF masks stop sign extension, e.g.
                 // 0x00,0x67 gives 103.
-                int nDataLen = (((int)(checkCmd4Buf[2] & 0xFF)) << 8) | ((int)(checkCmd4Buf[3] & 0xFF));
+                int nDataLen = ((checkCmd4Buf[2] & 0xFF) << 8) | (checkCmd4Buf[3] & 0xFF);
                 int nCorrectValue = 0;
                 //只校验前80个DA值，允许误差为±6
                 for (int i = 0; i < nDataLen - 2 && nCorrectValue < 5*16; i++, nCorrectValue++){

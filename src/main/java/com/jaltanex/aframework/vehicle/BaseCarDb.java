@@ -298,7 +298,7 @@ abstract class BaseCarDb implements DbManager.DbUpgradeListener {
   }
 
   CacheTick createCacheTick(){
-    return (CacheTick)new CacheTick()
+    return new CacheTick()
             .setTick(System.currentTimeMillis())
             .setAppVerCode(FcarCommon.getCurrentAppVersion());
   }

@@ -50,7 +50,7 @@ public class GUIPowerBalance extends BaseView implements  GUIPowerBalanceTable.V
     public void setRpm(int value){
         // Scales rpm to percent against 6000 in integer math, multiplying first, e.g. 3000 gives
         // 50 and 59 gives 0. Values above about 21 million overflow int.
-        rpmProgressBar.setProgress((int)value*100/6000);
+        rpmProgressBar.setProgress(value*100/6000);
         rpmTextView.setText(String.valueOf(value));
     }
 

@@ -325,7 +325,7 @@ public class UISpecFuncView extends BaseView {
         if (itemId >= 0 && itemId < dropList.size()) {
             CustomDrop drop = dropList.get(itemId).itemView;
             // Returns -1 when itemId is out of range.
-            return (int)drop.getSelectedItemId();
+            return drop.getSelectedItemId();
         }
         return -1;
     }
@@ -334,7 +334,7 @@ public class UISpecFuncView extends BaseView {
     public String specFuncGetCurSelItemTextOfDrop(int itemId) {
         if (itemId >= 0 && itemId < dropList.size()) {
             CustomDrop drop = dropList.get(itemId).itemView;
-            return (String)drop.getSelectedItem();
+            return drop.getSelectedItem();
         }
         // Returns an empty string when itemId is out of range. The edit getter returns null in the
         // same case.
@@ -383,7 +383,7 @@ public class UISpecFuncView extends BaseView {
     public int specFuncGetDropItemNum(int itemId) {
         if (itemId >= 0 && itemId < dropList.size()) {
             CustomDrop drop = dropList.get(itemId).itemView;
-            return (int) drop.getCount();
+            return drop.getCount();
         }
         // Returns 0 for an unknown drop, which is the same as an existing empty drop.
         return 0;

@@ -408,9 +408,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvValueBase = (TextView) itemView.findViewById(R.id.tvValueBase);
             tvValueRange = (TextView) itemView.findViewById(R.id.tvValueRange);
             tvValueCompare = (TextView) itemView.findViewById(R.id.tvValueCompare);
-            tvValueBaseLayout = (View) itemView.findViewById(R.id.tvValueBaseLayout);
-            tvValueRangeLayout = (View) itemView.findViewById(R.id.tvValueRangeLayout);
-            tvCompareLayout = (View) itemView.findViewById(R.id.tvValueCompareLayout);
+            tvValueBaseLayout = itemView.findViewById(R.id.tvValueBaseLayout);
+            tvValueRangeLayout = itemView.findViewById(R.id.tvValueRangeLayout);
+            tvCompareLayout = itemView.findViewById(R.id.tvValueCompareLayout);
             imageMenu = (ImageView) itemView.findViewById(R.id.image_more);
         }
     }

@@ -450,7 +450,7 @@ public class UIDataStream extends BaseView implements IStreamInterface {
 		if (index != -1 && dataStreamListView.getCount() > 0) {
 			TextView tvName = (TextView) dataStreamListView.getChildAt(index).findViewById(R.id.tvName);
 			TextView tvValue = (TextView) dataStreamListView.getChildAt(index).findViewById(R.id.tvValue);
-			View cmpView = (View) dataStreamListView.getChildAt(index).findViewById(R.id.tvValueCompareLayout);
+			View cmpView = dataStreamListView.getChildAt(index).findViewById(R.id.tvValueCompareLayout);
 
 				tvName.setText(item.name);
 				tvValue.setText(item.value);

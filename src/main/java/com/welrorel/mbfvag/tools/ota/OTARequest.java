@@ -122,7 +122,7 @@ public class OTARequest extends BaseRequest<BaseResult> {
 
         Source_A = (Source_A + 0x54987646L) ^ 0x35987981L;
 
-        long Target_A = (long) ((0x20000000L & Source_A) >> 7|(0x400000L & Source_A) << 7
+        long Target_A = ((0x20000000L & Source_A) >> 7|(0x400000L & Source_A) << 7
                 |(0x10000000L & Source_A) >> 3|(0x2000000L & Source_A) << 3
                 |(0x8000000L & Source_A) >> 26|(0x2L & Source_A) << 26
                 |(0x1000000L & Source_A) >> 18|(0x40L & Source_A) << 18

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltanex.diag.diagview.GUIDiagVWStream;
-import com.jaltanex.diag.diagview.model.DiagDataStreamItem;
 import com.welrorel.mbfvag.R;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class MobileGUIDiagVWStream extends GUIDiagVWStream {
                 // The item name becomes the tip text, with commas, pipes and literal "\n"
                 // sequences all turned into line breaks. For example, "A,B|C" is shown on three
                 // lines.
-                String tips = ((DiagDataStreamItem) mDataList.get(position)).getName().trim().replaceAll(",", "\n")
+                String tips = mDataList.get(position).getName().trim().replaceAll(",", "\n")
                         .replaceAll("\\|", "\n").replace("\\n", "\n");
                 specText.setText(tips);
             }

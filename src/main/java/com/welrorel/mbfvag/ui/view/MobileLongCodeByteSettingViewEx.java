@@ -76,15 +76,15 @@ public class MobileLongCodeByteSettingViewEx extends ByteSettingView {
                 } else {
                     tv1.setText("Bit " + bit.id + "-" + (bit.id + bit.len - 1));
                 }
-                hlayout.setPadding((int) (10 ), (int) (3), (int) (10), (int) (3));
+                hlayout.setPadding(10, 3, 10, 3);
                 hlayout.setOrientation(LinearLayout.HORIZONTAL);
                 if (bit.type == 0) {
-                    tv1.setPadding(1, 1, (int) (8), 1);
+                    tv1.setPadding(1, 1, 8, 1);
                 } else {
                     if (bit.len > 1) {
-                        tv1.setPadding(1, 1, (int) (25), 1);
+                        tv1.setPadding(1, 1, 25, 1);
                     } else {
-                        tv1.setPadding(1, 1, (int) (30), 1);
+                        tv1.setPadding(1, 1, 30, 1);
                     }
                 }
                 hlayout.addView(tv1);
@@ -92,7 +92,7 @@ public class MobileLongCodeByteSettingViewEx extends ByteSettingView {
                     // bit GroupView
                     TextView tv2 = new TextView(getContext());
                     tv2.setText("" + bit.text);
-                    tv2.setPadding((int) (30), 1, (int) (10), 1);
+                    tv2.setPadding(30, 1, 10, 1);
                     tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.diag_content_text_size));
                     tv2.setTag(bit);
                     if (bit.value == 0) {
