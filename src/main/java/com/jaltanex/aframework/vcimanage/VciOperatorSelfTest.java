@@ -256,19 +256,19 @@ public class VciOperatorSelfTest {
         // Only a missing reply is retried. A reply of the wrong length returns 5 at once.
         for (int i = 0; i < 3; i++){
             
-            byte[] rut = VciOperatorHelp.sendRecvFrame(cmd6, 1500);
-            DebugLog.e(TAG, "CheckOutputPulse:" + (rut == null ? "" : Hex.toString(rut)));
-            if (rut == null){
+            byte[] reply = VciOperatorHelp.sendRecvFrame(cmd6, 1500);
+            DebugLog.e(TAG, "CheckOutputPulse:" + (reply == null ? "" : Hex.toString(reply)));
+            if (reply == null){
                 continue;
             }
             else{
-                if (rut.length == 13){
+                if (reply.length == 13){
                     
                     // High level comes from bytes 7-8 and low level from bytes 10-11. Each is
                     // divided by 24 and must lie in 1.8..4.2, so raw 44..100 pass, e.g. 0x00,0x60
                     // = 96 gives 4.0.
-                    int nHighValue = ((rut[7] << 8) | (rut[8]));
-                    int nLowValue = ((rut[10] << 8) | (rut[11]));
+                    int nHighValue = ((reply[7] << 8) | (reply[8]));
+                    int nLowValue = ((reply[10] << 8) | (reply[11]));
                     if ((nHighValue/24.0 < 1.8 || nHighValue/24.0 > 4.2) || (nLowValue/24.0 < 1.8 || nLowValue/24.0 > 4.2)){
 
                         return 2;
