@@ -91,9 +91,9 @@ public class PumpService extends Service {
         public int getLinkMode() throws RemoteException {
             int mode = 0;
             if (LinkManager.get().getLink().isConnected()) {
-                if (LinkManager.get().getLink().getLinkMode() == 1) {
+                if (LinkManager.get().getLink().getLinkMode() == LinkManager.MODE_BLUE) {
                     mode = 1;
-                } else if (LinkManager.get().getLink().getLinkMode() == 2) {
+                } else if (LinkManager.get().getLink().getLinkMode() == LinkManager.MODE_USB) {
                     mode = 2;
                 }
             }

@@ -51,7 +51,7 @@ public class LinkBle extends LinkBase {
         context = FcarApplication
                 .getInstence().getApplicationContext();
         // 16 is the value oldFvagConnected compares against for the BLE link mode.
-        linkMode = 16;
+        linkMode = LinkManager.MODE_BLE;
         deviceInfoMap = new HashMap<>();
     }
 
@@ -141,7 +141,7 @@ public class LinkBle extends LinkBase {
      * @return 当前连接的设备是否为旧款设备
      */
     public boolean oldFvagConnected() {
-        return LinkManager.get().getLinkMode() == 16
+        return LinkManager.get().getLinkMode() == LinkManager.MODE_BLE
                 && getCurrentDeviceStyle() == 0;
     }
 

@@ -54,7 +54,7 @@ public class LinkBluetooth extends LinkBase {
 
     private LinkBluetooth() {
         setConnected(false);
-        linkMode = 1;
+        linkMode = LinkManager.MODE_BLUE;
     }
 
     static LinkBluetooth getInstance() {

@@ -23,7 +23,7 @@ public class LinkLocalTcp extends LinkBase implements ITpktHandler {
     private boolean newConnect = false;
 
     private LinkLocalTcp(){
-        linkMode = 32;
+        linkMode = LinkManager.MODE_LOCAL_TCP;
     }
 
     public static LinkLocalTcp getInstance() {

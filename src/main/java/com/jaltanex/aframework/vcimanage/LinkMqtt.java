@@ -59,7 +59,7 @@ public class LinkMqtt extends LinkBase implements NetVciHandler {
 
     private LinkMqtt() {
         setConnected(false);
-        linkMode = 8;
+        linkMode = LinkManager.MODE_MQTT;
         if (AppUtils.isDebugVersion(LinkManager.get().getContext())){
             maxPrintLen = 100;
         }

@@ -33,7 +33,7 @@ class LinkSerial extends LinkBase {
     private String targetFileName;
 
     private LinkSerial() {
-        linkMode = 4;
+        linkMode = LinkManager.MODE_SERIAL;
         targetFileName = "/dev/ttymxc1";
         powerOnAlways = true;
         if (FcarApplication.isHdProIII()) {

@@ -39,7 +39,7 @@ class LinkUsbSerial extends LinkBase {
 
     private LinkUsbSerial(){
         setConnected(false);
-        linkMode = 2;
+        linkMode = LinkManager.MODE_USB;
         mManager = (UsbManager) GlobalVer.getAppContext().getSystemService(Context.USB_SERVICE);
         // The permission answer is broadcast with action ACTION_Pending.
         usbPendingIntent = PendingIntent.getBroadcast(GlobalVer.getAppContext(), 0, new Intent(ACTION_Pending), 0);

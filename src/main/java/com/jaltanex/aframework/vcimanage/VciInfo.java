@@ -1079,16 +1079,16 @@ public enum VciInfo {
     public String getVciType() {
         String vciType;
         switch (LinkManager.get().getLinkMode()) {
-            case 1:
+            case LinkManager.MODE_BLUE:
                 vciType = "bluetooth";
                 break;
-            case 2:
+            case LinkManager.MODE_USB:
                 vciType = "usb";
                 break;
-            case 8:
+            case LinkManager.MODE_MQTT:
                 vciType = "mqtt";
                 break;
-            case 4:
+            case LinkManager.MODE_SERIAL:
                 vciType = "serial";
                 break;
             default:

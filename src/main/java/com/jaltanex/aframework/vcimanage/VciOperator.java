@@ -261,7 +261,7 @@ public class VciOperator {
 		ILink link = LinkManager.get().getLink();
 		// Link mode 8 is skipped. The device sends no reply, so both buffers are cleared and the
 		// frame is sent without waiting.
-		if(link != null && link.getLinkMode() != 8 && link.isConnected()){
+		if(link != null && link.getLinkMode() != LinkManager.MODE_MQTT && link.isConnected()){
 			link.cleanOutput();
 			link.cleanInput();
 			link.send(new byte[]{(byte)0xA5,(byte)0xA5,0x00,0x01,(byte)0xFA,0x04});
@@ -534,7 +534,7 @@ public class VciOperator {
 			DebugLog.d(TAG, "resetMCU receiveCMD:"+Hex.toString(buffer));
 			boolean result =  checkBuf(buffer, (byte) 0xF9, (byte) 0x01);
 			// After success the link is closed unless its mode is 1.
-			if(result && LinkManager.get().getLink().getLinkMode() != 1){
+			if(result && LinkManager.get().getLink().getLinkMode() != LinkManager.MODE_BLUE){
 				LinkManager.get().getLink().close();
 			}
 			return result;
@@ -551,7 +551,7 @@ public class VciOperator {
 			byte buffer[] = VciOperatorHelp.sendRecvFrame(cmd,1000);
 			DebugLog.d(TAG, "checkMCU receiveCMD:"+Hex.toString(buffer));
 			boolean result =  checkBuf(buffer, (byte) 0xB4, (byte) 0x01);
-			if(result && LinkManager.get().getLink().getLinkMode() != 1){
+			if(result && LinkManager.get().getLink().getLinkMode() != LinkManager.MODE_BLUE){
 				LinkManager.get().getLink().close();
 			}
 			return result;

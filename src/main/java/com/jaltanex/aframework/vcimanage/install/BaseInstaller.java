@@ -102,11 +102,11 @@ abstract class BaseInstaller implements BinSender.ImgSenderProxy {
 
     public int getPkgSize() {
         // Link mode 1 sends in 256-byte pieces with a 30 ms pause. Other modes send unsplit.
-        return (LinkManager.get().getLinkMode() == 1 ? 256 : 0);
+        return (LinkManager.get().getLinkMode() == LinkManager.MODE_BLUE ? 256 : 0);
     }
 
     public int getPkgWait() {
-        return (LinkManager.get().getLinkMode() == 1 ? 30 : 0);
+        return (LinkManager.get().getLinkMode() == LinkManager.MODE_BLUE ? 30 : 0);
     }
 
     @Override

@@ -54,7 +54,7 @@ class PduVciInstaller extends BaseVciInstaller {
             }
             // In link mode 2 the wait flag is set with mode 2, and installation continues only
             // after something releases it.
-            if (linkMode == 2) {
+            if (linkMode == LinkManager.MODE_USB) {
                 installerHolder.setPduInstallWait(linkMode);
                 boolean usbAccept = waitReconnected();
                 if (!usbAccept) {

@@ -290,7 +290,7 @@ public abstract class BaseActivity extends BaseReceiverActivity implements BleSt
             // With no link, the icon stays at the normal drawable.
             if (LinkManager.get().isConnected()) {
                 // 32 为 WiFi 连接模式
-                if (LinkManager.get().getLinkMode() == 32) {
+                if (LinkManager.get().getLinkMode() == LinkManager.MODE_LOCAL_TCP) {
                     resourceId = R.mipmap.vci_state_wifi_connected;
                 } else {
                     resourceId = R.mipmap.vci_state_ble_connected;

@@ -60,7 +60,7 @@ public class VciConnectActivity extends BackBaseActivity {
     public void onBtButtonClick() {
         // Clicking the mode already shown does nothing, and switches closer together than
         // MODE_SWITCH_TICK are ignored.
-        if (curMode != 16 && lastClickAccept()) {
+        if (curMode != LinkManager.MODE_BLE && lastClickAccept()) {
             curMode = 16;
             updateFragment();
         }
@@ -68,7 +68,7 @@ public class VciConnectActivity extends BackBaseActivity {
 
     @OnClick(R.id.button_wifi)
     public void onWifiButtonClick() {
-        if (curMode != 32 && lastClickAccept()) {
+        if (curMode != LinkManager.MODE_LOCAL_TCP && lastClickAccept()) {
             curMode = 32;
             updateFragment();
         }
@@ -89,7 +89,7 @@ public class VciConnectActivity extends BackBaseActivity {
     private void updateFragment() {
         // Only 32 shows Wi-Fi; any other value, including an unexpected initial link mode, shows
         // the BLE fragment.
-        if (curMode == 32) {
+        if (curMode == LinkManager.MODE_LOCAL_TCP) {
             buttonBt.setSelected(false);
             buttonWifi.setSelected(true);
             toWifiFragment();

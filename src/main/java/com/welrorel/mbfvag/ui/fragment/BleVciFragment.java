@@ -203,7 +203,7 @@ public class BleVciFragment extends VciFragment implements View.OnClickListener 
 
     private void startConnectDevice(final BluetoothDevice device) {
         // 16 is the BLE link mode
-        if (LinkManager.get().getLinkMode() != 16) {
+        if (LinkManager.get().getLinkMode() != LinkManager.MODE_BLE) {
             LinkManager.get().setLinkMode(16);
         }
         // An already linked device gets only the link mode switch, with no dialog and no
@@ -235,7 +235,7 @@ public class BleVciFragment extends VciFragment implements View.OnClickListener 
         // A missing extra reads as 0, so such broadcasts are ignored.
         int linkMode = intent.getIntExtra("connectModeInt", 0);
         String ind = intent.getStringExtra("device_ind");
-        if (linkMode == 16) {
+        if (linkMode == LinkManager.MODE_BLE) {
             Log.d("LINK_MANAGER", "onBroadReceive linkMode = " + linkMode + ", ind = " + ind);
 
             // Only the pending device's broadcast closes the dialog. A null connectingDevice never
