@@ -77,7 +77,7 @@ public class WifiVciMonitor extends BroadcastReceiver {
     private void onDeviceConnected(LocalWifiDevice device) {
         Log.d(TAG, "\r\n\r\n\r\n&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&   WifiConnectionMonitor onDeviceConnected &&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&\r\n\r\n\r\n");
         if ( LinkManager.get().getLinkMode( ) != LinkManager.MODE_LOCAL_TCP ) {
-            LinkManager.get().switchMode( 32);
+            LinkManager.get().switchMode( LinkManager.MODE_LOCAL_TCP);
         } else {
             LinkLocalTcp.getInstance().connect(device);
         }

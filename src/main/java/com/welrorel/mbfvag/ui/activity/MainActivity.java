@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements WifiVciMonitor.WifiCon
     public void onWifiConnectionStateChange(boolean connected) {
         // Only a disconnect switches the link mode; reconnecting is ignored here.
         if (! connected){
-            LinkManager.get().switchMode(16);
+            LinkManager.get().switchMode(LinkManager.MODE_BLE);
         }
     }
 }

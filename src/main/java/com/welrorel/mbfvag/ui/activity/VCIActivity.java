@@ -279,7 +279,7 @@ public class VCIActivity extends BackBaseActivity {
                         // An open link is closed and given 2 s before the new connect attempt.
                         FcarCommon.threadSleep(2000);
                     }
-                    LinkManager.get().setLinkMode(1);
+                    LinkManager.get().setLinkMode(LinkManager.MODE_BLUE);
                     connectTimeCnt = 30; // 30s 等待超时
                     // 尝试链接, 等待 超时等待连接返回
                     LinkManager.get().connectBluetoothDevice(device);

@@ -61,7 +61,7 @@ public class VciConnectActivity extends BackBaseActivity {
         // Clicking the mode already shown does nothing, and switches closer together than
         // MODE_SWITCH_TICK are ignored.
         if (curMode != LinkManager.MODE_BLE && lastClickAccept()) {
-            curMode = 16;
+            curMode = LinkManager.MODE_BLE;
             updateFragment();
         }
     }
@@ -69,7 +69,7 @@ public class VciConnectActivity extends BackBaseActivity {
     @OnClick(R.id.button_wifi)
     public void onWifiButtonClick() {
         if (curMode != LinkManager.MODE_LOCAL_TCP && lastClickAccept()) {
-            curMode = 32;
+            curMode = LinkManager.MODE_LOCAL_TCP;
             updateFragment();
         }
     }

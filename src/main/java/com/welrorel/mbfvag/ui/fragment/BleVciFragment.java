@@ -204,7 +204,7 @@ public class BleVciFragment extends VciFragment implements View.OnClickListener 
     private void startConnectDevice(final BluetoothDevice device) {
         // 16 is the BLE link mode
         if (LinkManager.get().getLinkMode() != LinkManager.MODE_BLE) {
-            LinkManager.get().setLinkMode(16);
+            LinkManager.get().setLinkMode(LinkManager.MODE_BLE);
         }
         // An already linked device gets only the link mode switch, with no dialog and no
         // reconnect.

@@ -484,10 +484,10 @@ public class MotorcycleDiagFragment extends DiagFragment implements IFragment {
         // Modes other than 0 and 1 leave the link mode unchanged.
         switch (mode) {
             case 0:
-                LinkManager.get().switchMode(16);
+                LinkManager.get().switchMode(LinkManager.MODE_BLE);
                 break;
             case 1:
-                LinkManager.get().switchMode(2);
+                LinkManager.get().switchMode(LinkManager.MODE_USB);
                 break;
         }
     }
