@@ -288,7 +288,7 @@ public class VinSearcher {
             return "";
         }
 
-        if (vin.length() < 17) {
+        if (vin.length() < VIN_LEN) {
             vin = vin.substring(0, 3);  // 无效VIN从前三位匹配
         }
 
@@ -348,7 +348,7 @@ public class VinSearcher {
             return carIdList;
         }
 
-        if (vin.length() < 17) {
+        if (vin.length() < VIN_LEN) {
             vin = vin.substring(0, 3);  // 无效VIN从前三位匹配
         }
 
@@ -473,7 +473,7 @@ public class VinSearcher {
     public static int getYearModelFromVin(String Vin, long mark) {
 
         //无效VIN码则返回-1
-        if (Vin == null || Vin.length() != 17) {
+        if (Vin == null || Vin.length() != VIN_LEN) {
             return -1;
         }
 
