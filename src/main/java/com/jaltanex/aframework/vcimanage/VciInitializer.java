@@ -44,13 +44,13 @@ class VciInitializer extends CancelableThread
         {
             if ( interrupted() )
             {
-                error = -2;
+                error = VciErrorCode.CANCELED;
                 return true;
             }
         }
         else
         {
-            error = -3;
+            error = VciErrorCode.LINK_DISCONNECTED;
             return true;
         }
         return false;
@@ -172,7 +172,7 @@ class VciInitializer extends CancelableThread
                 if ( vciInfo != null && !vciInfo.isInWorkMode() )
                 {
                     //是处于升级模式
-                    error = -102;
+                    error = VciErrorCode.VCI_DAMAGED;
                     return;
                 }
                 // Neither attempt matched, so after 1000 ms the version is read again, and that

@@ -2,6 +2,7 @@ package com.jaltanex.aframework.vcimanage.install;
 
 import com.jaltanex.aframework.upgrade.ProgressListener;
 import com.jaltanex.aframework.vcimanage.LinkManager;
+import com.jaltanex.aframework.vcimanage.VciErrorCode;
 import com.jaltanex.aframework.vcimanage.VciInfo;
 import com.jaltanex.aframework.vcimanage.VciLog;
 import com.jaltanex.aframework.vcimanage.VciOperator;
@@ -48,7 +49,7 @@ class PduVciInstaller extends BaseVciInstaller {
             {
                 boolean MCUcheck = VciOperator.PDUOperation.resetMCU();
                 if (!MCUcheck) {
-                    error = -7;
+                    error = VciErrorCode.RESET_MCU_FAILED;
                     break;
                 }
             }
@@ -58,7 +59,7 @@ class PduVciInstaller extends BaseVciInstaller {
                 installerHolder.setPduInstallWait(linkMode);
                 boolean usbAccept = waitReconnected();
                 if (!usbAccept) {
-                    error = -7;
+                    error = VciErrorCode.RESET_MCU_FAILED;
                     break;
                 }
             } else {
@@ -67,7 +68,7 @@ class PduVciInstaller extends BaseVciInstaller {
             int moduleType = VciOperator.PDUOperation.gotoBootLoader();
             log("开始进入BootLoader:" + moduleType);
             if (moduleType == -1) {
-                error = -8;
+                error = VciErrorCode.ENTER_LOADER_ERROR;
                 log("enter bootloader failed!");
                 break;
             }
@@ -82,14 +83,14 @@ class PduVciInstaller extends BaseVciInstaller {
                 // step consumes the start of the stream.
                 boolean fileHeadOK = sender.sendFileHeader(fis);
                 if (!fileHeadOK) {
-                    error = -9;
+                    error = VciErrorCode.BIN_HEADER_ERROR;
                     log("发送文件头失败:");
                     break;
                 } else
                     log("发送文件头成功:");
                 boolean eraseFlashOK = VciOperator.PDUOperation.eraseVCIFlash();
                 if (!eraseFlashOK) {
-                    error = -10;
+                    error = VciErrorCode.ERASE_FLASH_ERROR;
                     break;
                 }
                 threadSleep(1000);
@@ -97,7 +98,7 @@ class PduVciInstaller extends BaseVciInstaller {
                 boolean sendImgOK = sender.sendImgFileBytes(fis, vciInfo.getFlashIndex(), progressListener) ;
                 if (!sendImgOK) {
                     log("sendImgFileBytes error");
-                    error = -14;
+                    error = VciErrorCode.SEND_DATA_ERROR;
                     break;
                 }
                 threadSleep(1000);
@@ -115,7 +116,7 @@ class PduVciInstaller extends BaseVciInstaller {
                     checkMCU = VciOperator.PDUOperation.resetMCU();
                 }
                 if (!checkMCU) {
-                    error = -7;
+                    error = VciErrorCode.RESET_MCU_FAILED;
                     break;
                 }
                 VciLog.pduLog("reset vci OK 2");
