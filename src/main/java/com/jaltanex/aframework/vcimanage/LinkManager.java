@@ -275,7 +275,7 @@ public class LinkManager extends MainHandler {
         // init at once with -100.
         if (mVciInitializer == null) {
             if (mPluginFwInstaller != null) {
-                VciInitMonitor.get().onVciInitEnd(-100, null);
+                VciInitMonitor.get().onVciInitEnd(VciErrorCode.VCI_BUSY, null);
             } else {
                 // Cleared first so that no caller sees the old VCI while the new one is being
                 // identified.
@@ -328,7 +328,7 @@ public class LinkManager extends MainHandler {
         // A null info, a null target VCI or an install already running makes the request a no-op.
         if (vciFwInfo != null && vciFwInfo.getVciInfo() != null && mVciFwInstaller == null) {
             if (mPluginFwInstaller != null) {
-                VciInstallMonitor.get().onVciFwInstallEnd(-100, vciFwInfo.getVciInfo(),
+                VciInstallMonitor.get().onVciFwInstallEnd(VciErrorCode.VCI_BUSY, vciFwInfo.getVciInfo(),
                         vciFwInfo.getNewVersion(), vciFwInfo.isRestore());
             } else {
                 // Firmware install takes precedence over a running init, which is cancelled rather
@@ -384,7 +384,7 @@ public class LinkManager extends MainHandler {
             // Plugin install is mutually exclusive with init and firmware install. Either one
             // running makes it fail at once with -100.
             if (mVciInitializer != null || mVciFwInstaller != null) {
-                PluginInstallMonitor.get().onPluginFwInstallEnd(-100, pluginFwInfo.getPluginInfo(),
+                PluginInstallMonitor.get().onPluginFwInstallEnd(VciErrorCode.VCI_BUSY, pluginFwInfo.getPluginInfo(),
                         pluginFwInfo.getTargetVer(), pluginFwInfo.isRestore());
             } else {
                 mPluginFwInstaller = new PluginFwInstaller(pluginFwInfo.getPluginInfo(),

@@ -5,6 +5,7 @@ import com.jaltanex.aframework.vcimanage.Hex;
 import com.jaltanex.aframework.vcimanage.ILink;
 import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.jaltanex.aframework.vcimanage.PluginInfo;
+import com.jaltanex.aframework.vcimanage.VciErrorCode;
 import com.jaltanex.aframework.vcimanage.VciOperator;
 import com.jaltanex.aframework.vcimanage.install.plugin.PluginImgSender;
 
@@ -38,17 +39,17 @@ class CanFdInstaller extends BaseInstaller implements ImageProvider {
         VciOperator.resetPlugin(link);
 
         if (!VciOperator.initPlugin()) {
-            return -18;
+            return VciErrorCode.INIT_PLUGIN_ERROR;
         }
 
         if (!startPluginInstall()) {
-            return -19;
+            return VciErrorCode.PLUGIN_START_INSTALL_ERROR;
         }
 
         // This installer is both the send proxy and the image source.
         PluginImgSender pluginImgSender = new PluginImgSender(this, this, progressListener);
         if (!pluginImgSender.sendImg()) {
-            return -20;
+            return VciErrorCode.PLUGIN_INSTALL_ERROR;
         }
 
         // Waits 5 s after the image before reporting success.

@@ -5,6 +5,7 @@ import com.jaltanex.aframework.ui.DebugLog;
 import com.jaltanex.aframework.upgrade.MultiSegmentProgressListener;
 import com.jaltanex.aframework.vcimanage.Hex;
 import com.jaltanex.aframework.vcimanage.LinkManager;
+import com.jaltanex.aframework.vcimanage.VciErrorCode;
 import com.jaltanex.aframework.vcimanage.VciInfo;
 import com.jaltanex.aframework.vcimanage.VciLog;
 
@@ -49,20 +50,20 @@ class NormalVciInstaller extends BaseVciInstaller {
                 inputStreamArray = new byte[i];
                 int ret = inputStream.read(inputStreamArray);
                 if (ret != i) {
-                    return -11;
+                    return VciErrorCode.READ_BIN_FAILED;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (inputStreamArray == null) return -11;
+        if (inputStreamArray == null) return VciErrorCode.READ_BIN_FAILED;
         DebugLog.d(TAG, "updateVci------vciInfo：" + vciInfo.toString());
         if (!checkBinFile(inputStreamArray, vciInfo)) {
-            return -12;
+            return VciErrorCode.CHECK_BIN_FAILED;
         }
         byte[][] fileStreamArray = {null, null};
         if (!deviceBinFile(inputStreamArray, vciInfo, fileStreamArray)) {
-            return -13;
+            return VciErrorCode.SPLIT_BIN_FAILED;
         }
         byte[] BinArray = fileStreamArray[0];
         byte[] LoadArray = fileStreamArray[1];
@@ -83,7 +84,7 @@ class NormalVciInstaller extends BaseVciInstaller {
             threadSleep(DelayMS);
             return 0;
         } else {
-            return -14;
+            return VciErrorCode.SEND_DATA_ERROR;
         }
     }
 

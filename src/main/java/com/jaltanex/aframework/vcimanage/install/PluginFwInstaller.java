@@ -6,6 +6,7 @@ import com.jaltanex.aframework.upgrade.ProgressListener;
 import com.jaltanex.aframework.vcimanage.ILink;
 import com.jaltanex.aframework.vcimanage.LinkManager;
 import com.jaltanex.aframework.vcimanage.PluginInfo;
+import com.jaltanex.aframework.vcimanage.VciErrorCode;
 import com.jaltanex.aframework.vcimanage.VciLog;
 import com.jaltanex.aframework.vcimanage.VciOperator;
 
@@ -40,13 +41,13 @@ public class PluginFwInstaller extends CancelableThread implements ProgressListe
         int error = new CanFdInstaller(pluginInfo, binFile, isAsset, this).install();
         // Cancellation overrides whatever install() returned, even 0.
         if (isCancelled()) {
-            error = -2;
+            error = VciErrorCode.CANCELED;
         }
         if (error == 0) {
             if (checkResult()) {
                 error = 0;
             } else {
-                error = -1;
+                error = VciErrorCode.FAILED;
             }
         }
         notifyResult(error);

@@ -7,6 +7,7 @@ import com.jaltanex.aframework.process.CancelableThread;
 import com.jaltanex.aframework.upgrade.MultiSegmentProgressListener;
 import com.jaltanex.aframework.upgrade.ProgressListener;
 import com.jaltanex.aframework.vcimanage.LinkManager;
+import com.jaltanex.aframework.vcimanage.VciErrorCode;
 import com.jaltanex.aframework.vcimanage.VciInfo;
 
 /**
@@ -35,13 +36,13 @@ public class VciFwInstaller extends CancelableThread {
     public void run() {
         int error = install();
         if (isCancelled()) {// 取消
-            error = -2;
+            error = VciErrorCode.CANCELED;
         }
         if (error == 0) {
             if (checkResult(binFile == null)) {
                 error = 0;
             } else {
-                error = -1;
+                error = VciErrorCode.FAILED;
             }
         }
         notifyResult(error);
@@ -55,13 +56,13 @@ public class VciFwInstaller extends CancelableThread {
     private int install() {
         Log.d(TAG, "install targetVciInfo=" + targetVciInfo + ", isAsset = " + isAsset);
         if (targetVciInfo == null) {
-            return -1;
+            return VciErrorCode.FAILED;
         } else if (isRestore && (targetVciInfo.getAssertBinName() == null || targetVciInfo.getAssertBinName().isEmpty())) {
-            return -5;
+            return VciErrorCode.RESTORE_NOT_SUPPORT;
         } else if (!isRestore && targetVciInfo.getOssUpgradeChildId() <= 0) {
             // The PDU check runs before the FOBD check, so a target matching both takes the PDU
             // path.
-            return -6;
+            return VciErrorCode.UPGRADE_NOT_SUPPORT;
         } else if (targetVciInfo.pduStyle()) {
             return installPdu();
         } else if (targetVciInfo.fobdStyle()) {

@@ -3,6 +3,7 @@ package com.welrorel.mbfvag.ui.activity;
 import android.content.Context;
 
 import com.jaltanex.aframework.upgrade.VersionData;
+import com.jaltanex.aframework.vcimanage.VciErrorCode;
 import com.jaltanex.aframework.vcimanage.VciInfo;
 import com.jaltanex.aframework.vcimanage.callback.VciInitListener;
 
@@ -26,7 +27,7 @@ public class VciHealthMonitor implements VciInitListener{
     public void onVciInitEnd(int error, VciInfo vciInfo) {
         // Only error -102 with non-null vciInfo opens AutoRestoreActivity; every other result is
         // ignored.
-        if (error==-102 && vciInfo!=null) {
+        if (error==VciErrorCode.VCI_DAMAGED && vciInfo!=null) {
             AutoRestoreActivity.start(context, vciInfo);
         }
     }
