@@ -192,7 +192,7 @@ public class LangHelper {
         List<String> supportLang = new ArrayList<>();
         String msg = SpTools.getStringFromSp("support_lang", null);
         if (msg != null) {
-            String[] arr = dropBlank(msg.split(":"));
+            String[] arr = msg.split(":");
             for (int i = 0; i < arr.length; i++) {
                 if (!arr[i].trim().isEmpty()) {
                     switch (arr[i]) {
@@ -219,19 +219,10 @@ public class LangHelper {
         return supportLang;
     }
 
-    private static String[] dropBlank(String[] arr) {
-        List<String> out = new ArrayList<>();
-        for (String s : arr) {
-            if (!s.trim().isEmpty()) {
-                out.add(s);
-            }
-        }
-        return out.toArray(new String[0]);
-    }
-
     /**
-     * Codes are trimmed, unknown ones become "en", and duplicates are dropped keeping first-seen
-     * order. For example, ("de", " de", "xx") saves "de:en". No arguments means nothing is saved.
+     * Codes are trimmed, blank ones are skipped, unknown ones become "en", and duplicates are
+     * dropped keeping first-seen order. For example, ("de", " de", "", "xx") saves "de:en". No
+     * arguments means nothing is saved.
      */
     public static void setSupportLang(String... shortLang) {
         StringBuilder sb = new StringBuilder();
@@ -239,6 +230,9 @@ public class LangHelper {
         List<String> goodLang = new ArrayList<>();
         for (String ll : shortLang) {
             String lg = ll.trim();
+            if (lg.isEmpty()) {
+                continue;
+            }
             if (!allLang.contains(lg)) {
                 lg = "en";
             }
