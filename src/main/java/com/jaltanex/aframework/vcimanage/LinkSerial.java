@@ -40,6 +40,10 @@ class LinkSerial extends LinkBase {
             targetFileName = "/dev/ttyS1";
             powerOnAlways = false;
         }
+        openPort();
+    }
+
+    private void openPort() {
         try {
             // If opening fails, the exception is only printed and serialPort stays null.
             serialPort = new SerialPort(new File(targetFileName), 115200, 0);
@@ -53,11 +57,7 @@ class LinkSerial extends LinkBase {
         // readers.
         if (connectThread == null || !connectThread.isAlive()) {
             if (serialPort == null) {
-                try {
-                    serialPort = new SerialPort(new File(targetFileName), 115200, 0);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                openPort();
             }
             if (serialPort == null) {
                 return;
