@@ -5,7 +5,7 @@ import com.jaltanex.aframework.vcimanage.VciLog;
 import com.jaltanex.aframework.vcimanage.install.BinSender;
 import com.jaltanex.aframework.vcimanage.install.ImageProvider;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,14 +143,7 @@ public class PluginImgSender extends BinSender {
 
         long skip = inputStream.skip(imageInfo.getOffset());
         senderProxy.log("skip = " + skip);
-        int readLen = 0;
-        while (readLen < HEADER_LENGTH) {
-            int n = inputStream.read(cmd, PKG_DATA_INDEX + readLen, HEADER_LENGTH - readLen);
-            if (n < 0) {
-                throw new EOFException("image stream ended early");
-            }
-            readLen += n;
-        }
+        new DataInputStream(inputStream).readFully(cmd, PKG_DATA_INDEX, HEADER_LENGTH);
         // swap the first two 16-byte blocks of the header
         byte[] temp = new byte[HEADER_INVERT_LENGTH];
         System.arraycopy(cmd, PKG_DATA_INDEX, temp, 0, HEADER_INVERT_LENGTH);
@@ -198,14 +191,7 @@ public class PluginImgSender extends BinSender {
 
     private byte[] createPkgCmd(InputStream inputStream, int dataLen) throws Exception {
         byte[] cmd = createBaseCmd(dataLen);
-        int readLen = 0;
-        while (readLen < dataLen) {
-            int n = inputStream.read(cmd, PKG_DATA_INDEX + readLen, dataLen - readLen);
-            if (n < 0) {
-                throw new EOFException("image stream ended early");
-            }
-            readLen += n;
-        }
+        new DataInputStream(inputStream).readFully(cmd, PKG_DATA_INDEX, dataLen);
         computerCS(cmd);
         return cmd;
     }
