@@ -79,20 +79,7 @@ public class EncriptFile {
         } catch (IOException e1) {
             e1.printStackTrace();
         } finally {
-            try {
-                if (fot != null) {
-                    fot.close();
-                }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            }
-            try {
-                if (sevenZFile != null) {
-                    sevenZFile.close();
-                }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            }
+            FcarCommon.closeIO(fot, sevenZFile);
         }
         return false;
     }

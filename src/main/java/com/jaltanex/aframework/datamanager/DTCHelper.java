@@ -1,5 +1,6 @@
 package com.jaltanex.aframework.datamanager;
 
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.common.FileTools;
 import com.jaltanex.aframework.common.GlobalVer;
 import com.lowagie.text.Chunk;
@@ -16,7 +17,6 @@ import com.lowagie.text.pdf.draw.LineSeparator;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -126,12 +126,7 @@ public class DTCHelper
             // the file keeps only what was written before the failure.
             e.printStackTrace();
         } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FcarCommon.closeIO(fileOutputStream);
         }
         // The file is returned even after a failure, so its existence does not show that the PDF
         // is complete.

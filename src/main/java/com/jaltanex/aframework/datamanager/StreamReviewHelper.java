@@ -439,12 +439,7 @@ public class StreamReviewHelper {
             // A failure is only printed, and the file is still returned, possibly incomplete.
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FcarCommon.closeIO(fos);
         }
 
         return file;

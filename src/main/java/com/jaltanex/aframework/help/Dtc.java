@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.jaltanex.aframework.common.FcarCommon;
 import com.jaltanex.aframework.common.GlobalVer;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -199,13 +199,7 @@ public class Dtc {
 			}
 			db.endTransaction();
 			db.close();
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FcarCommon.closeIO(is);
 		}
 	}
 	

@@ -104,16 +104,7 @@ public class SystemInfo
                 cpuName = null;
             } finally
             {
-                if (br != null)
-                {
-                    try
-                    {
-                        br.close();
-                    } catch (IOException e)
-                    {
-                        e.printStackTrace();
-                    }
-                }
+                FcarCommon.closeIO(br);
             }
         }
         return cpuName;

@@ -115,12 +115,7 @@ public class HelpUpdateTask extends UpdateTask{
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FcarCommon.closeIO(in);
         }
         return infos;
     }

@@ -4,13 +4,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.jaltanex.diag.dict.IOUtil;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -107,12 +108,7 @@ public class AnalyseCarMenuXML {
             e.printStackTrace();
             map = null;
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtil.closeIO(reader);
         }
         return map;
     }
@@ -130,12 +126,7 @@ public class AnalyseCarMenuXML {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtil.closeIO(fis);
         }
         return objs;
     }
