@@ -260,9 +260,7 @@ public abstract class BaseXDb implements DbManager.DbUpgradeListener {
             openCount = 0;
             if (mDb != null) {
                 try {
-                    synchronized (lock) {
-                        mDb.close();
-                    }
+                    mDb.close();
                     // The handle is cleared only after a successful close. A failed close leaves it
                     // set.
                     mDb = null;
