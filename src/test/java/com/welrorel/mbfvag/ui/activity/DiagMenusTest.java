@@ -130,8 +130,11 @@ public class DiagMenusTest extends DiagScreenBase {
     public void ecuFileThatTheServerLacksEndsInTheFailureCode() throws Exception {
         ecuFiles.pointAppHere();
         session = new DiagSession(car, "ECUFILE|/ecu/missing.bin\n");
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        TestSupport.waitUntil(60, () -> !ShadowDialog.getLatestDialog().isShowing()); // six retries, 5 s apart
+        String downloading = session.diag.getString(R.string.update_download_start); // GetFileTask's dialog, not an earlier one
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && downloading.equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(60, () -> !dialog.isShowing()); // six retries, 5 s apart
         session.logHas("ecufile /ecu/missing.bin", "press [ecuFileDownLoadCallback, -2]",
                 "ecu file " + FileManagerForSubProgram.FILE_PATH + "/ecu/missing.bin valid false");
     }
