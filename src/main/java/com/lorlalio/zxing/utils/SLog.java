@@ -125,7 +125,7 @@ public class SLog {
             dir.mkdirs();
         }
 
-        FileOutputStream fos = null;
+        FileOutputStream fos;
 
         try {
             Time t = new Time();
@@ -139,9 +139,9 @@ public class SLog {
 
             // Each entry begins with date-time and tag and is framed by CRLF line breaks.
             log = "\r\n" + t.format("%F-%T") + "[" + Tag + "]\t" + log + "\r\n";
-            fos.write(log.getBytes());
-
-            if (fos != null) {
+            try {
+                fos.write(log.getBytes());
+            } finally {
                 fos.close();
             }
 
@@ -149,14 +149,6 @@ public class SLog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -106,20 +106,15 @@ public class SLog {
             // message, and "\r\n".
             String logText = "\r\n" + t.format("%F-%T") + "[" + Tag + "]\t" + log + "\r\n";
             // getBytes() encodes with the platform default charset.
-            fos.write(logText.getBytes());
-            fos.close();
+            try {
+                fos.write(logText.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

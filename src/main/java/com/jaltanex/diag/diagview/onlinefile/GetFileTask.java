@@ -103,17 +103,7 @@ public class GetFileTask {
                 super.onFailure(t, errorNo, strMsg);
                 if (times-- > 0) {
                     //5秒后重新获取
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            GetFileTask.this.postToMainThread(GET_MD5);
-                        }
-                    }).start();
+                    retryLater(GET_MD5);
                 } else {
                     GetFileTask.this.postToMainThread(NET_ERR);
                 }
@@ -196,23 +186,31 @@ public class GetFileTask {
                 super.onFailure(t, errorNo, strMsg);
                 if (times-- > 0) {
                     //5秒后重新获取
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            GetFileTask.this.postToMainThread(GET_FILE);
-                        }
-                    }).start();
+                    retryLater(GET_FILE);
                 } else {
                     progressDialog.dismiss();
                     GetFileTask.this.postToMainThread(NET_ERR);
                 }
             }
         });
+    }
+
+    /**
+     * Posts what to the main thread after 5 s, waiting on a thread of its own so that the
+     * caller's thread is not held.
+     */
+    private void retryLater(final int what) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                GetFileTask.this.postToMainThread(what);
+            }
+        }).start();
     }
 
     private void postToMainThread(final int what) {
