@@ -136,9 +136,10 @@ public class MotorcycleDiagActivityTest {
         TestSupport.waitUntil(diag::isFinishing);
         controller.pause().stop().destroy();
         File logs = new File(GlobalVer.getPICPath(), "log/" + GlobalVer.getCurrLang());
-        TestSupport.waitUntil(() -> logs.list() != null && logs.list().length == 1);
-        String log = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("send A5 A5 00 01 11 ED\n") && log.contains("recv A5 A5 00 01 11 ED\n") && log.contains("session end"));
+        String[] log = new String[1]; // the copy is written on an io thread, after its file is there
+        TestSupport.waitUntil(() -> logs.list() != null && logs.list().length == 1 && (log[0] = new String(
+                Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8)).contains("session end"));
+        assertTrue(log[0], log[0].contains("send A5 A5 00 01 11 ED\n") && log[0].contains("recv A5 A5 00 01 11 ED\n"));
     }
 
     @Test
