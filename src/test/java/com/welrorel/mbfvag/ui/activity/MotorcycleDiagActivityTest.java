@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,7 +121,7 @@ public class MotorcycleDiagActivityTest {
         pause(1600); // two rows a second
         diag.onBackPressed();
         File db = new File(GlobalVer.getDateReviewPath(), "101_ducati ecu_enginecn");
-        TestSupport.waitUntil(() -> db.list() != null && db.list().length == 1);
+        TestSupport.waitUntil(() -> db.list() != null && db.list().length == 1 && rowsIn(db.listFiles()[0]) > 0);
         assertEquals("1450", new StreamDbHelper(diag, db.listFiles()[0].getPath()).getStreamValues().get(0).get(0).value);
 
         // The data table saves its rows as a .stream file.
@@ -158,6 +161,15 @@ public class MotorcycleDiagActivityTest {
         GridView grid = main.findViewById(R.id.mainGridView);
         TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 4);
         grid.getAdapter().getView(position, null, grid).performClick();
+    }
+
+    /** The recording's rows; they are written on a thread after its file is made. */
+    private static long rowsIn(File file) {
+        try (SQLiteDatabase read = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            return DatabaseUtils.queryNumEntries(read, "stream_table_value");
+        } catch (SQLiteException e) {
+            return 0;
+        }
     }
 
     private static void pause(long millis) throws Exception {
