@@ -45,10 +45,31 @@ public class SystemFileCollectorTest {
 
     @Test
     public void photoFromTheCameraIsCopiedToTheTargetAndReturned() throws Exception {
+        File target = new File(root, "feedback/photo_1.jpg");
+        PhotoCollector collector = takePhoto(target, new Intent());
+        TestSupport.waitUntil(collector::isFinishing);
+
+        ShadowActivity shadow = shadowOf(collector);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(target.getPath(), SystemFileCollector.getFilePath(shadow.getResultIntent()));
+        assertEquals("jpeg", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void photoFromACameraThatAnswersWithoutAnIntentIsCopiedToTheTarget() throws Exception {
+        File target = new File(root, "feedback/photo_2.jpg");
+        // Camera apps given an output file often answer without an intent.
+        PhotoCollector collector = takePhoto(target, null);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(collector).getResultCode());
+        assertEquals("jpeg", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Asks the collector for a photo at target; the camera app writes it, then answers with the given intent. */
+    private static PhotoCollector takePhoto(File target, Intent answer) throws Exception {
         TestSupport.clearFileProviderCache();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        File target = new File(root, "feedback/photo_1.jpg");
         assertTrue(SystemFileCollector.takePicture(caller, PhotoCollector.class, target.getPath(), 7));
 
         ActivityController<PhotoCollector> collector = Robolectric.buildActivity(PhotoCollector.class,
@@ -57,37 +78,10 @@ public class SystemFileCollectorTest {
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
-        // The camera app writes the photo where it was asked to, then answers.
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         TestSupport.write(new File(collector.get().getExternalFilesDir(null),
                 output.getPath().substring("/external_files/".length())), "jpeg");
-        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
-        TestSupport.waitUntil(() -> collector.get().isFinishing());
-
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(target.getPath(), SystemFileCollector.getFilePath(shadow.getResultIntent()));
-        assertEquals("jpeg", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void photoFromACameraThatAnswersWithoutAnIntentIsCopiedToTheTarget() throws Exception {
-        TestSupport.clearFileProviderCache();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        File target = new File(root, "feedback/photo_2.jpg");
-        assertTrue(SystemFileCollector.takePicture(caller, PhotoCollector.class, target.getPath(), 7));
-
-        ActivityController<PhotoCollector> collector = Robolectric.buildActivity(PhotoCollector.class,
-                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
-        ShadowActivity shadow = shadowOf(collector.get());
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        TestSupport.write(new File(collector.get().getExternalFilesDir(null),
-                output.getPath().substring("/external_files/".length())), "jpeg");
-        // Camera apps given an output file often answer without an intent.
-        shadow.receiveResult(camera, Activity.RESULT_OK, null);
-
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("jpeg", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+        shadow.receiveResult(camera, Activity.RESULT_OK, answer);
+        return collector.get();
     }
 }
