@@ -1014,7 +1014,7 @@ public class MotorcycleDiagFragment extends DiagFragment implements IFragment {
 
     /**
      * Copies everything cached in one go. bytes must be at least that long, or arraycopy throws.
-     * Returns 0 when nothing is cached.
+     * Returns 0 when no whole frame is cached.
      */
     @Override
     public int bleReadService(byte[] bytes) {

@@ -57,7 +57,7 @@ public class BufferCachePool {
 
     private byte[] getBytes() throws Exception{
         byte[] params = null;
-        if (byteQueue.size() >= 7) {    //依据协议 55 AA x x x x x x 才是有用的数据帧
+        if (byteQueue.size() >= 7 && frameArrived()) {    //依据协议 55 AA x x x x x x 才是有用的数据帧
             byte keyword1 = byteQueue.take();
             byte keyword2 = (keyword1 == 0x55 && byteQueue.peek() == (byte) 0xAA) ? byteQueue.take() : 0;
             if (keyword1 == 0x55 && keyword2 == (byte) 0xAA) {
@@ -91,6 +91,18 @@ public class BufferCachePool {
         return params;
     }
 
+    /**
+     * False while the queue starts with a frame head (55 AA) whose bytes have not all arrived, so
+     * that getBytes never waits on the thread that delivers the rest.
+     */
+    private boolean frameArrived() {
+        Byte[] queued = byteQueue.toArray(new Byte[0]);
+        if (queued.length < 7 || queued[0] != 0x55 || queued[1] != (byte) 0xAA) {
+            return true;
+        }
+        int len = ((queued[5] & 0xFF) << 8) + (queued[6] & 0xFF);
+        return queued.length >= len + 7;
+    }
 
     public static byte computeCrc(byte[] result, byte lenL, int command){
         int sum = 0;
