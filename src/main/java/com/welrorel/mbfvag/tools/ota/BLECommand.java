@@ -41,7 +41,7 @@ public class BLECommand {
 
 	private void init(int commandID, ArrayList<Byte> payloadData) {
 		this.data = new ArrayList<Byte>();
-		this.data.addAll(ByteUtil.BytesToArrayList(new byte[] {}));
+		this.data.addAll(ByteUtil.BytesToArrayList(new byte[] {0x55, (byte)0xaa, 0x01, (byte)0x81}));
 
 		int len = 2 + payloadData.size();
 		char csw = 0;

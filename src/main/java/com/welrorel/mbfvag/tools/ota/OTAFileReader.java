@@ -66,7 +66,7 @@ public class OTAFileReader {
             ArrayList<Byte> resultArray = ByteUtil.BytesToArrayList(bytes);
             int remainder = bytes.length % 4;
             if (remainder != 0) {
-                for(int i =0; i<remainder; i++) {
+                for(int i =0; i<4 - remainder; i++) {
                     resultArray.add((byte) 0);
                 }
             }
@@ -79,8 +79,9 @@ public class OTAFileReader {
 
     public BLECommand nextBLECommandToSend() {
         ArrayList<Byte> bytes = new ArrayList<>();
+        int address = startAddress + alreadyReadLength;
         ArrayList<Byte> packageDataArray = ByteUtil.BytesToArrayList(this.readDataToSend(this.pakageLength));
-        bytes.addAll(ByteUtil.BytesToArrayList(ByteUtil.intTo4Bytes(startAddress +alreadyReadLength - packageDataArray.size())));
+        bytes.addAll(ByteUtil.BytesToArrayList(ByteUtil.intTo4Bytes(address)));
         bytes.addAll(ByteUtil.BytesToArrayList(ByteUtil.intTo2Bytes(packageDataArray.size())));
         bytes.addAll(packageDataArray);
 
