@@ -573,12 +573,13 @@ public class UpdateActivity extends BackBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The VCI listener is cleared because the singleton task outlives this activity. exit is
-        // raised last, so late updateView posts skip the unbound views.
+        // The VCI and data pack listeners are cleared because the singleton tasks outlive this
+        // activity. exit is raised last, so late updateView posts skip the unbound views.
         if (vciUpgradeViewUtil != null) {
             vciUpgradeViewUtil.release();
         }
         unRegisterFileTaskListener();
+        NewDieselPkgUpdateTask.getInstance().removeFileTaskListener(loadDatelistener);
         super.onDestroy();
         if (unbinder != null && unbinder != Unbinder.EMPTY) {
             unbinder.unbind();
