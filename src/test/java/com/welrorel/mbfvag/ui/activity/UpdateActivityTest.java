@@ -1,7 +1,10 @@
 package com.welrorel.mbfvag.ui.activity;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -20,6 +23,10 @@ import com.jaltanex.aframework.vcimanage.callback.BleStateMonitor;
 import com.jaltanex.aframework.vehicle.VehicleHelper;
 import com.welrorel.mbfvag.R;
 import com.welrorel.mbfvag.TestSupport;
+import com.welrorel.mbfvag.tools.ota.BLECommand;
+import com.welrorel.mbfvag.tools.ota.ByteUtil;
+import com.welrorel.mbfvag.tools.ota.OTAFileReader;
+import com.welrorel.mbfvag.tools.ota.OTARequest;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.BeforeClass;
@@ -28,16 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.UpdateServerStandIn;
 import standin.VciStandIn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -198,6 +208,62 @@ public class UpdateActivityTest {
             BufferCachePool.getInstance().addBytes(frame);
             BleStateMonitor.get().onBleReceive(frame);
             assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void bleFrameInTwoPiecesIsReadOnceItIsWhole() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            Robolectric.buildActivity(UpdateActivity.class).setup();
+            byte[] frame = {0x55, (byte) 0xAA, 0x01, (byte) 0x81, 0x00, 0x00, 0x04, 0x10, 0x01, 0x12, 0x34};
+            final byte[] head = Arrays.copyOf(frame, 9);
+            BufferCachePool.getInstance().addBytes(head);
+            // LinkBle hands each piece on from the thread that would deliver the next one.
+            Thread bleCallback = new Thread(() -> BleStateMonitor.get().onBleReceive(head));
+            bleCallback.start();
+            bleCallback.join(5000);
+            assertFalse(bleCallback.isAlive());
+            BufferCachePool.getInstance().addBytes(Arrays.copyOfRange(frame, 9, frame.length));
+            assertArrayEquals(frame, BufferCachePool.getInstance().readAllData());
+        }
+    }
+
+    @Test
+    public void otaPacketsCarryTheFrameHeadAndTheLastIsAlignedAtItsAddress() throws Exception {
+        BLECommand first = (BLECommand) new OTARequest().getCommand(null);
+        assertTrue(BLECommand.isCommandBeginBytes(ByteUtil.arrayListToBytes(first.getData())));
+        assertEquals(0x1008, first.getCommandID());
+
+        // FW1.2.PKG has 256 bytes: five packets of 51, then one byte padded to four.
+        byte[] config = {0x00, 0x00, 0x10, 0x00, 0x00, 0x00, 0x11, 0x00, 0x00, 51};
+        OTAFileReader reader = new OTAFileReader("ota/FW1.2.PKG", config);
+        BLECommand last = null;
+        while (!reader.isAllReaded()) {
+            last = reader.nextBLECommandToSend();
+        }
+        byte[] payload = last.getPayloadBytes();
+        assertEquals(0x1000 + 255, ByteUtil.intFrom4Bytes(ByteUtil.subBytes(payload, 0, 4)));
+        assertEquals(4, ByteUtil.intFrom2Bytes(ByteUtil.subBytes(payload, 4, 2)));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerHearsTheDataPackTask() throws Exception {
+        GlobalVer.setSerialNumber(SERIAL);
+        try (UpdateServerStandIn server = server()) {
+            ActivityController<UpdateActivity> closed = Robolectric.buildActivity(UpdateActivity.class).setup();
+            TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            closed.pause().stop().destroy();
+            UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            final Button button = activity.findViewById(R.id.layoutUpdateDateBtUpdate);
+            TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && button.isEnabled());
+            // The network is lost: the data pack task ends in its network error, a toast.
+            shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            final int toasts = ShadowToast.shownToastCount();
+            button.performClick();
+            TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
         }
     }
 
