@@ -39,8 +39,8 @@ public class MobileGUIDiagMenu extends GUIDiagMenu {
 
     @Override
     protected void diagMenuInit(Context context) {
-        // Both children get a height of 0 and are sized by weight: the menu grid takes weight 1
-        // and the info box takes 0.1 of the leftover height.
+        // The info box takes the height of its text (AutoFitScrollView caps it) and the menu grid,
+        // of height 0 and weight 1, all that is left.
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setWeightSum(1);
@@ -69,7 +69,7 @@ public class MobileGUIDiagMenu extends GUIDiagMenu {
         ScrollView scrollView = new GUIDiagMenu.AutoFitScrollView(context);
         scrollView.setBackgroundResource(R.drawable.rect_stroke);
         scrollView.addView(info);
-        LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.1f);
+        LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         infoParams.setMargins(20, 5, 20, 5);
         linearLayout.addView(scrollView, infoParams);
 

@@ -31,6 +31,7 @@ import static com.welrorel.mbfvag.ui.activity.DiagSession.first;
 import static com.welrorel.mbfvag.ui.activity.DiagSession.row;
 import static com.welrorel.mbfvag.ui.activity.DiagSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,6 +79,12 @@ public class DiagMenusTest extends DiagScreenBase {
         TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 2);
         View clear = grid.getAdapter().getView(1, null, grid);
         assertEquals("Clear codes", text(clear, R.id.menu_button));
+        // A message of the engine shows in the box below the menu.
+        ((MobileGUIDiagMenu) session.screen()).setMenuMessage("Ignition on");
+        View box = (View) DiagSession.withText(session.screen(), "Ignition on").get(0).getParent();
+        session.layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertTrue(box.getMeasuredHeight() > 0);
         DiagSession.pause(700); // the menu takes one click in 700 ms
         grid.performItemClick(clear, 1, 1);
         session.logHas("buttonmenu Functions", "press [menuOnButton, 1, 0]");
