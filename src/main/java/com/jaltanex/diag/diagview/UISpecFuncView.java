@@ -553,11 +553,10 @@ public class UISpecFuncView extends BaseView {
             if (editVal == null) {
                 editVal = "";
             }
-            // The text is set while the previous filters are still installed. The new length and
-            // character rules apply only to input typed after this call; swapping the two lines
-            // would filter editVal with the new rules instead.
-            editList.get(itemId).mEdit.setText(editVal);
+            // The new length and character rules are installed first, so editVal is filtered by
+            // them and not by the field's earlier ones.
             setEditText(editList.get(itemId).mEdit, enable, maxLen, itemId);
+            editList.get(itemId).mEdit.setText(editVal);
         }
     }
 

@@ -105,6 +105,10 @@ public class DiagPagesTest extends DiagScreenBase {
         session = new DiagSession(car, "SPECFUNC|Key coding|Enter the key code\nROW|Code|0000\nBUTTON|Write\n");
         TestSupport.waitUntil(() -> session.screen() instanceof UISpecFuncView && session.layout.findViewById(1000) != null);
         EditText code = (EditText) DiagSession.withText(session.layout, "0000").get(0);
+        // The engine widens the field (created for 32 characters) and fills it in one call.
+        String key = "0123456789ABCDEF0123456789ABCDEF0123";
+        ((UISpecFuncView) session.screen()).specFuncInsertSetEditInfo(0, key, 40, 0);
+        assertEquals(key, code.getText().toString());
         code.setText("4711");
         session.layout.findViewById(1000).performClick();
         session.logHas("specfunc Key coding", "press [specFuncOnBtnClick, 1, 0]", "text Code: 4711");
