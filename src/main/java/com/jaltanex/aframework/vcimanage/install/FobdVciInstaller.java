@@ -48,6 +48,10 @@ class FobdVciInstaller extends BaseVciInstaller {
     }
 
     private long[] loadCRC32() {
+        // The same source as createInputStream: the VCI's bundled asset when no file is given.
+        if (binFile == null || binFile.isEmpty()) {
+            return Crc32Utils.calcCrc32(vciInfo.getAssertBinName(), true);
+        }
         return Crc32Utils.calcCrc32(binFile, isAsset);
     }
 
