@@ -33,9 +33,9 @@ abstract class MinaSocket extends IoHandlerAdapter {
             iLen = uData.length;
         }
 
-        // With a send thread, writes are queued in call order; otherwise they are written from the
-        // caller's thread. The return value is the byte count handed off.
-        if(sendThread!=null){
+        // With a send thread that is ready, writes are queued in call order; otherwise they are
+        // written from the caller's thread. The return value is the byte count handed off.
+        if(sendThread!=null && sendThread.isReady()){
             sendThread.send(uData, iLen);
         }else {
             // Sized to the data and flipped, so the write covers exactly those bytes from the

@@ -131,6 +131,8 @@ class UdpClient extends MinaSocket {
                     }
                     continue;
                 } catch (Exception e) {
+                    if (mHandler != null)
+                        mHandler.connectError(tpConfig);
                     e.printStackTrace();
                 }
                 break;
