@@ -251,20 +251,28 @@ public class UpdateActivityTest {
     public void aClosedScreenNoLongerHearsTheDataPackTask() throws Exception {
         GlobalVer.setSerialNumber(SERIAL);
         try (UpdateServerStandIn server = server()) {
-            ActivityController<UpdateActivity> closed = Robolectric.buildActivity(UpdateActivity.class).setup();
+            // A pack that no earlier test has installed and backed up, so the task needs the network.
+            Files.move(new File(server.folder(), "18/12.7z").toPath(), new File(server.folder(), "18/13.7z").toPath());
+            ActivityController<UpdateActivity> closing = Robolectric.buildActivity(UpdateActivity.class).setup();
             TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-            closed.pause().stop().destroy();
             UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
             final Button button = activity.findViewById(R.id.layoutUpdateDateBtUpdate);
             TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && button.isEnabled());
-            // The network is lost: the data pack task ends in its network error, a toast.
+            // The network is lost: each press ends the task in its network error, which every
+            // screen that hears the task shows as a toast.
             shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            final int toasts = ShadowToast.shownToastCount();
-            button.performClick();
-            TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            int heard = toastsOfOnePress(button);
+            closing.pause().stop().destroy();
+            assertEquals(heard - 1, toastsOfOnePress(button));
         }
+    }
+
+    private static int toastsOfOnePress(Button button) throws Exception {
+        final int before = ShadowToast.shownToastCount();
+        button.performClick();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > before);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.shownToastCount() - before;
     }
 
     @Test
